@@ -1,0 +1,28 @@
+package com.weldatra.paysdk.model;
+
+/**
+ * 尺寸大小
+ */
+public class SizeInfo {
+    /**
+     * Both values are 0 until set. The unit is whatever the caller uses.
+     */
+    private float width;//宽度
+    private float height;//高度
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+}
