@@ -44,7 +44,7 @@ public class LoginHelper {
                     PaymentParams paymentParams = (PaymentParams) msg.obj;
                     UserModel.getInstance().userInfo.setAccount(paymentParams.getCpOrderId());
                     UserModel.getInstance().userInfo.setPassword(paymentParams.getProductName());
-                    UserModel.getInstance().userInfo.setUserId(paymentParams.getNotifyUrl());
+                    UserModel.getInstance().userInfo.setUserId(paymentParams.getExtraData());
 
                     if (callback != null){
                         callback.onResult(true);

@@ -22,6 +22,7 @@ public class PaymentParams implements Serializable {
     private String returnUrl;//返回地址
 
     private String extraData;//扩展参数
+    private String extraData2;//登录返回的sign
     private String gameVersion;
 
     /**
@@ -121,6 +122,10 @@ public class PaymentParams implements Serializable {
 
     public void setExtraData(String extraData) {
         this.extraData = extraData;
+    }
+
+    public void setExtraData2(String extraData2) {
+        this.extraData2 = extraData2;
     }
 
     public String getNotifyUrl() {

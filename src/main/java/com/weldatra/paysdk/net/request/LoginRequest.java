@@ -126,7 +126,7 @@ public class LoginRequest {
 							paymentParams.setChannelId(jsonObject.optString("is_uc","0"));
 							// A phone number already held locally is kept, and the server value is
 							// used only when the local one is empty.
-							paymentParams.setSubject(TextUtils.isEmpty(UserModel.getInstance().userInfo.getPhone())?jsonObject.optString("phone",""):UserModel.getInstance().userInfo.getPhone());//手机号码，本地已有时优先使用本地的
+							paymentParams.setSubject(TextUtils.isEmpty(UserModel.getInstance().userInfo.getPhoneNumber())?jsonObject.optString("phone",""):UserModel.getInstance().userInfo.getPhoneNumber());//手机号码，本地已有时优先使用本地的
 							paymentParams.setRemark(jsonObject.optString("pi"));
 							//接口请求成功，返回包含玩家信息的对象
 							postResult(1, paymentParams);

@@ -58,7 +58,7 @@ public class RegisterPhoneRequest {
         }
     }
 
-    public void registerPhone(String url, RequestParams params) {
+    public void post(String url, RequestParams params) {
         if (!TextUtils.isEmpty(url) && params != null) {
             Logger.d("RegisterPhoneRequest", "fun#post url = " + url);
             String cookStoreMsg = "";

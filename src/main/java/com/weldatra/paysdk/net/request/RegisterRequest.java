@@ -65,7 +65,7 @@ public class RegisterRequest {
         }
     }
 
-    public void register(String url, RequestParams params) {
+    public void post(String url, RequestParams params) {
         if (!TextUtils.isEmpty(url) && params != null) {
             Logger.d("RegisterRequest", "fun#post url = " + url);
             // The cookie store is attached even when CookieHolder.cookieStore is null, which
