@@ -28,18 +28,18 @@ import com.weldatra.paysdk.adapter.SmallAccountAdapter;
 import com.weldatra.paysdk.dialog.DialogHelper;
 import com.weldatra.paysdk.dialog.MCTipDialog;
 import com.weldatra.paysdk.dialog.RealNameDialog;
-import com.weldatra.paysdk.entity.RegisterResult;
+import com.weldatra.paysdk.model.ServerInfo;
 import com.weldatra.paysdk.entity.SmallAccountEntity;
 import com.weldatra.paysdk.entity.UserBalance;
-import com.weldatra.paysdk.entity.UserLogin;
-import com.weldatra.paysdk.http.HttpUtils;
+import com.weldatra.paysdk.model.PaymentParams;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.http.process.BalanceRequest;
 import com.weldatra.paysdk.http.process.DependProcess;
 import com.weldatra.paysdk.http.process.RegisterProcess;
 import com.weldatra.paysdk.http.process.SmallAccountLoginRequest;
 import com.weldatra.paysdk.info.LoginManager;
 import com.weldatra.paysdk.info.UserModel;
-import com.weldatra.paysdk.utils.LogUtil;
+import com.weldatra.paysdk.utils.Logger;
 import com.weldatra.paysdk.utils.ResourceUtil;
 import com.weldatra.paysdk.utils.StringUtil;
 
@@ -54,7 +54,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 
     public static boolean smallAccountLogged = false;
 
-    public UserLogin loginUser;
+    public PaymentParams loginUser;
 
     MCTipDialog tipDialog;
 
@@ -90,7 +90,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
     Handler appControlHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            LogUtil.verbose("AccountDependActivity", "接口控制： " + msg.obj.toString());
+            Logger.verbose("AccountDependActivity", "接口控制： " + msg.obj.toString());
             switch (msg.what) {
                 case 1:
                     try {
@@ -103,7 +103,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil.debug("AccountDependActivity", "acHandlerException: " + e.getMessage());
+                        Logger.debug("AccountDependActivity", "acHandlerException: " + e.getMessage());
                     }
                     break;
             }
@@ -145,7 +145,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         int status = jsonObject.optInt("status");
                         String msgg = jsonObject.optString("msg");
-                        LogUtil.debug("AccountDependActivity", String.valueOf(status));
+                        Logger.debug("AccountDependActivity", String.valueOf(status));
 
                         if (status != 1) {
                             ToastUtil.show(AccountDependActivity.this, msgg);
@@ -177,7 +177,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 
     private void requestAccountControl() {
         Map<String, String> map = new HashMap<>();
-        HttpUtils.post("http://sdk.example/sdk.php/User/controlAccountShow", map, controlAccountHandler);
+        RequestSender.postAndNotify("http://sdk.example/sdk.php/User/controlAccountShow", map, controlAccountHandler);
     }
 
     private void showAddSmallAccountDialog() {
@@ -219,7 +219,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("something", "fuck");
 
-        HttpUtils.post("http://sdk.example/sdk.php/Api/app_controller", map, appControlHandler);
+        RequestSender.postAndNotify("http://sdk.example/sdk.php/Api/app_controller", map, appControlHandler);
     }
 
     // 传入ListView对象，按所有子项的高度设置ListView的高度，使其完整显示。
@@ -257,11 +257,11 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
             switch (msg.what) {
                 case 1:
                     try {
-                        LogUtil.debug("AccountDependActivity", "handleMessage: " + msg.obj.toString());
+                        Logger.debug("AccountDependActivity", "handleMessage: " + msg.obj.toString());
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         int status = jsonObject.optInt("status");
                         String returnCode = jsonObject.optString("return_code");
-                        LogUtil.debug("AccountDependActivity", String.valueOf(status));
+                        Logger.debug("AccountDependActivity", String.valueOf(status));
                         if (status != 1) {
                             ToastUtil.show(AccountDependActivity.this, returnCode);
                         } else {
@@ -309,14 +309,14 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
     public void loadUserInfo() {
         tipDialog = new MCTipDialog.TipDialogBuilder().setMessage("等待加载").show(AccountDependActivity.this, getFragmentManager());
         Map<String, String> map = new HashMap<>();
-        HttpUtils.post("http://sdk.example/sdk.php/User/getUserInfo", map, userInfoAdultHandler);
+        RequestSender.postAndNotify("http://sdk.example/sdk.php/User/getUserInfo", map, userInfoAdultHandler);
     }
 
     public void initViews() {
         Intent intent = getIntent();
         accountName = intent.getStringExtra("account");
-        loginUser = (UserLogin) intent.getSerializableExtra("UserLoginObj");
-        token = loginUser.getToken();
+        loginUser = (PaymentParams) intent.getSerializableExtra("UserLoginObj");
+        token = loginUser.getSign();
         mainLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "txt_main"));
         nickNameText = (TextView) findViewById(ResourceUtil.getId(this, "txt_mch_nike_name"));
         nickNameText.setText(accountName);
@@ -359,7 +359,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
                 tipDialog = new MCTipDialog.TipDialogBuilder().setMessage("主号登录中").show(AccountDependActivity.this, getFragmentManager());
 
                 Map<String, String> map = new HashMap<>();
-                HttpUtils.post("http://sdk.example/sdk.php/User/getUserInfo", map, loginMainHandler);
+                RequestSender.postAndNotify("http://sdk.example/sdk.php/User/getUserInfo", map, loginMainHandler);
             }
         });
         new DependProcess().post(smallAccountListHandler, AccountDependActivity.this);
@@ -374,11 +374,11 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 
     Handler addSmallAccountHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            RegisterResult getBack = (RegisterResult) msg.obj;
+            ServerInfo getBack = (ServerInfo) msg.obj;
             switch (msg.what) {
                 case 3:
                     progressDialog.dismiss();
-                    LogUtil.debug("AccountDependActivity",
+                    Logger.debug("AccountDependActivity",
                             "handleMessage: " + getBack.getServerName() + "|" + getBack.getServerPort() + "|" + getBack.getServerIp()
                                     + "|" + UserModel.getInstance().userInfo.getAccount());
                     Toast.makeText(AccountDependActivity.this, "新增小号" + getBack.getServerName() + "成功", Toast.LENGTH_SHORT).show();
@@ -447,8 +447,8 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
             tipDialog.dismiss();
             switch (msg.what) {
                 case 1:
-                    UserLogin user = (UserLogin) msg.obj;
-                    if (user.getAgeStatus() == 1) {
+                    PaymentParams user = (PaymentParams) msg.obj;
+                    if (user.getPayType() == 1) {
                         ToastUtil.show(AccountDependActivity.this, "未成年人无法登陆游戏-联系客服qq:123456789");
                         return;
                     }
@@ -472,9 +472,9 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
         }
     };
 
-    protected void handleLogin(UserLogin result) {
-        LogUtil.info("AccountDependActivity", "Account = " + result.getAccount());
-        if ("1".equals(result.getStatus())) {
+    protected void handleLogin(PaymentParams result) {
+        Logger.info("AccountDependActivity", "Account = " + result.getCpOrderId());
+        if ("1".equals(result.getProductDesc())) {
             LoginManager.getInstance().loginSuccess(true, false, false, result);
             finish();
         } else {

@@ -25,8 +25,8 @@ import com.weldatra.paysdk.info.ChannelGameInfo;
 import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.info.pay.AndroidPayBean;
 import com.weldatra.paysdk.info.pay.BuyCoinCallback;
+import com.weldatra.paysdk.model.ChannelInfo;
 import com.weldatra.paysdk.model.GamePayTypeEntity;
-import com.weldatra.paysdk.model.WXOrderInfo;
 import com.weldatra.paysdk.utils.AppInstallUtil;
 import com.weldatra.paysdk.utils.EditClearHelper;
 import com.weldatra.paysdk.utils.LoadingDialog;
@@ -176,13 +176,13 @@ public class MCAddBindMoneyActivity extends MCBaseActivity
             case 34:
             {
                 dismissDialog();
-                if (!AppInstallUtil.isWxInstalled(context))
+                if (!AppInstallUtil.isWeChatInstalled(context))
                 {
                     ToastUtil.show(context, "没有安装微信");
                     FlagControl.flag = true;
                     return;
                 }
-                WXOrderInfo orderInfo = (WXOrderInfo) msg.obj;
+                ChannelInfo orderInfo = (ChannelInfo) msg.obj;
                 Intent intent = new Intent(context, MCWapPayActivity.class);
                 intent.putExtra("WXOrderInfo", orderInfo);
                 context.startActivity(intent);
@@ -292,7 +292,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity
     protected void updateCoinBalance()
     {
         float ptbOld = Float.parseFloat(UserModel.getInstance().getVipLevel());
-        UserModel.getInstance().userInfo.setBindCoin(rmbAmount + ptbOld);
+        UserModel.getInstance().userInfo.setBindPtbMoney(rmbAmount + ptbOld);
         Logger.info("MCAddBindMoneyActivity", "rmb = " + rmbAmount + ", ptbOld = " + ptbOld);
         showToast("更新绑币成功");
     }

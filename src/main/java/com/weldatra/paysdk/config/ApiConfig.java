@@ -79,6 +79,11 @@ public class ApiConfig {
 		return BASE_URL + "/Djj/exclusiveUseList";
 	}
 
+	public String getGeneralVoucherListUrl() { return BASE_URL + "/Djj/generalList"; }
+	public String getGeneralVoucherUseListUrl() { return BASE_URL + "/Djj/generalUseList"; }
+	public String getPackDetailUrl() { return BASE_URL + "/Gift/detail"; }
+	public String getReceivePackUrl() { return BASE_URL + "/Gift/receive"; }
+
 	public String getMessageListUrl() {
 		return BASE_URL + "/Message/list";
 	}

@@ -47,30 +47,22 @@ public class DialogHelper {
 	}
 
 	/**
-	 * 确认框：点确定先关闭再调用 okListener，点取消只关闭。返回的框由调用方 show。
+	 * 确认框：点确定关闭后调用 okListener，点取消只关闭。返回的框由调用方 show。
 	 */
 	public static Dialog createDialog(Activity activity, String title, String message, Context owner,
 			String okText, String cancelText, final View.OnClickListener okListener) {
-		final AlertDialog dialog = new AlertDialog.Builder(owner)
+		return new AlertDialog.Builder(owner)
 				.setTitle(title)
 				.setMessage(message)
-				.setPositiveButton(okText, null)
-				.setNegativeButton(cancelText, null)
-				.create();
-		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-			@Override
-			public void onShow(DialogInterface d) {
-				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
 						if (okListener != null) {
-							okListener.onClick(v);
+							okListener.onClick(((AlertDialog) dialog).getButton(which));
 						}
 					}
-				});
-			}
-		});
-		return dialog;
+				})
+				.setNegativeButton(cancelText, null)
+				.create();
 	}
 }

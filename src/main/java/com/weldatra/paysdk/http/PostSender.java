@@ -3,6 +3,7 @@ package com.weldatra.paysdk.http;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.weldatra.paysdk.utils.Logger;
+import com.weldatra.paysdk.utils.SignUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class PostSender {
 	public void post(int code, String postUrl, Map<String, String> postParams, RequestCallBack<String> requestCallBack) {
 		postCode = code;
 		
-		String json = FloatingParamSigner.signParams(postParams);
+		String json = SignUtils.sign(postParams);
 		RequestParams params = null;
 		try {
 			params = new RequestParams();

@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.info.ChannelGameInfo;
 import com.weldatra.paysdk.utils.Logger;
+import com.weldatra.paysdk.utils.SignUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class RequestSender {
 		map.put("account", UserModel.getInstance().getUid());
 		map.put("game_id", ChannelGameInfo.getInstance().getGameId());
 
-		String json = FloatingParamSigner.signParams(map).toString();
+		String json = SignUtils.sign(map).toString();
 		RequestParams params = null;
 		try {
 			params = new RequestParams();
@@ -93,7 +94,7 @@ public class RequestSender {
 
 	public static void postRaw(String url, Map<String, String> map, final Handler handler) {
 
-		String json = FloatingParamSigner.signParams(map);
+		String json = SignUtils.sign(map);
 		RequestParams params = null;
 		try {
 			params = new RequestParams();

@@ -37,11 +37,11 @@ import com.weldatra.paysdk.http.process.PayConfigRequest;
 import com.weldatra.paysdk.http.process.PtbBalanceRequest;
 import com.weldatra.paysdk.http.process.PtbPayRequest;
 import com.weldatra.paysdk.http.process.WFTOrderInfoProcess;
-import com.weldatra.paysdk.model.AccountInfo;
 import com.weldatra.paysdk.model.ChannelInfo;
 import com.weldatra.paysdk.model.DiscountInfo;
 import com.weldatra.paysdk.model.GamePayTypeEntity;
 import com.weldatra.paysdk.model.PayInfo2;
+import com.weldatra.paysdk.model.ResultInfo;
 import com.weldatra.paysdk.model.SizeInfo;
 import com.weldatra.paysdk.utils.AppInstallUtil;
 import com.weldatra.paysdk.utils.Logger;
@@ -631,17 +631,17 @@ public class ChoosePayModel {
      * @param o 支付结果
      */
     protected void onPtbPayResult(Object o) {
-        AccountInfo accountInfo = (AccountInfo) o;
+        ResultInfo accountInfo = (ResultInfo) o;
         dismissLoading();
         if (accountInfo != null && accountInfo.getStatus().equals("1")) {
             String payMoney = useDiscountPrice ? goodsPriceYuan : payAmount;
             PtbUtil.init(activityContext);
-            PtbUtil.onPaySuccess(accountInfo.getOrderNumber(), "", Float.valueOf(Float.parseFloat(payMoney)));
+            PtbUtil.onPaySuccess(accountInfo.getOrderId(), "", Float.valueOf(Float.parseFloat(payMoney)));
             if (useWalletPay) {
                 new PTBPayResultDialog.Builder().setAmount(payMoney)
                         .setGoodsName(ApiCallback.order().getProductName())
                         .setRemark("")
-                        .setExtra(accountInfo.getOrderNumber())
+                        .setExtra(accountInfo.getOrderId())
                         .setOnKeyListener(onBackKeyListener)
                         .setOnConfirmListener(onDialogConfirmClick)
                         .show(activityContext, ((Activity) activityContext).getFragmentManager());
@@ -649,7 +649,7 @@ public class ChoosePayModel {
                 new PTBPayResultDialog.Builder().setAmount(payMoney)
                         .setGoodsName(ApiCallback.order().getProductName())
                         .setRemark("")
-                        .setExtra(accountInfo.getOrderNumber())
+                        .setExtra(accountInfo.getOrderId())
                         .setOnKeyListener(onBackKeyListener)
                         .setOnConfirmListener(onDialogConfirmClick)
                         .show(activityContext, ((Activity) activityContext).getFragmentManager());

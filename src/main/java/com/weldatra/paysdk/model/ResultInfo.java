@@ -14,6 +14,11 @@ public class ResultInfo {
         return orderId;
     }
 
+    /** The status as text ("1" = paid), as the pay screen compares it. */
+    public String getStatus() {
+        return String.valueOf(status);
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

@@ -9,6 +9,8 @@ public class SizeInfo {
      */
     private float width;//宽度
     private float height;//高度
+    private float ptbMoney;//平台币余额
+    private float balance;//卡/绑币余额
 
     public float getWidth() {
         return width;
@@ -24,5 +26,21 @@ public class SizeInfo {
 
     public void setHeight(float height) {
         this.height = height;
+    }
+
+    public float getPtbMoney() {
+        return ptbMoney;
+    }
+
+    public void setPtbMoney(float ptbMoney) {
+        this.ptbMoney = ptbMoney;
+    }
+
+    public float getBalance() {
+        return balance;
+    }
+
+    public void setBalance(float balance) {
+        this.balance = balance;
     }
 }

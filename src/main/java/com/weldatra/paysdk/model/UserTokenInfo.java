@@ -11,6 +11,7 @@ public class UserTokenInfo {
     private String accessToken;
     private String refreshToken;
     private String openId;
+    private String code;//领取到的礼包码
 
     public String getAccessToken() {
         return accessToken;
@@ -34,5 +35,13 @@ public class UserTokenInfo {
 
     public void setOpenId(String openId) {
         this.openId = openId;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

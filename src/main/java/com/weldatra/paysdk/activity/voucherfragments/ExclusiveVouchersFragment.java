@@ -24,7 +24,7 @@ import java.util.List;
  * Pull-to-refresh list of exclusive vouchers for one status. The arguments must hold a String
  * "tag" of "unused", "used" or "overdue".
  */
-public class ExclusiveVouchersFragment extends Fragment implements XListView.XListViewListener{
+public class ExclusiveVouchersFragment extends Fragment implements XListView.IXListViewListener{
     private View rootView;
     private String tag;
     private XListView listView;

@@ -24,7 +24,7 @@ import java.util.List;
  * Pull-to-refresh list of general vouchers for the status named by the String "tag" argument:
  * "unused", "used" or "overdue".
  */
-public class GeneralVoucherFragment extends Fragment implements XListView.XListViewListener{
+public class GeneralVoucherFragment extends Fragment implements XListView.IXListViewListener{
     private View rootView;
     private String tag;
     private XListView listView;

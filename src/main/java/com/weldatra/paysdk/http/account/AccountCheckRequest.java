@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.config.ApiConfig;
 import com.weldatra.paysdk.info.ChannelGameInfo;
-import com.weldatra.paysdk.http.FloatingParamSigner;
+import com.weldatra.paysdk.http.ResponseDecoder;
 import com.weldatra.paysdk.http.PostSender;
 import com.weldatra.paysdk.utils.Logger;
 
@@ -45,8 +45,8 @@ public class AccountCheckRequest {
 			String status = "";
 			String returnMsg = "";
 			
-			postCode = FloatingParamSigner.getPostCode(requester);
-			json = FloatingParamSigner.decodeResponse(responseInfo);
+			postCode = requester.getPostCode();
+			json = ResponseDecoder.decodeResponse(responseInfo);
 
 			// If the body is not JSON, status stays "" and falls through to the fixed not-allowed
 			// message.

@@ -140,7 +140,7 @@ public class LoginRequest {
 
 							} else {
 								//若返回的错误信息为空，则判断错误标识码状态，并返回错误信息
-								msg = ErrorMessages.getMessage(status);
+								msg = ErrorMessages.getErrorMessage(status);
 							}
 							Logger.debug("LoginRequest","msg:" + msg);
 							postResult(2, msg);
