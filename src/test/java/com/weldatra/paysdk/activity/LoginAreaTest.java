@@ -149,7 +149,7 @@ public class LoginAreaTest {
     }
 
     @Test
-    public void accountWithoutRealNameGetsDialogThatRefusesBadInput() throws Exception {
+    public void accountWithoutRealNameGetsDialogThatRefusesBadInputAndStoresGoodInput() throws Exception {
         AccountDependActivity depend = loginToDepend("noname02");
         depend.findViewById(id(depend, "txt_main_enter")).performClick();
         TestSupport.waitUntil(() -> "请完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
@@ -166,6 +166,14 @@ public class LoginAreaTest {
         assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
         assertTrue(results.isEmpty());
         assertFalse(depend.isFinishing());
+
+        dialog.identityInput.setText("110101198001010029");
+        dialog.confirmButton.performClick();
+        TestSupport.waitUntil(() -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isAdded());
+        depend.findViewById(id(depend, "txt_main_enter")).performClick();
+        TestSupport.waitUntil(() -> !results.isEmpty());
+        assertEquals(1, results.get(0).getmErrCode());
     }
 
     @Test

@@ -12,15 +12,19 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.elbeto.sdk.union.bridge.UnionHost;
 import com.elbeto.sdk.union.bridge.UnionHostListener;
+import com.elbeto.sdk.union.bridge.UserInfo;
 import com.weldatra.TestSupport;
+import com.weldatra.open.InitFloatingModel;
 import com.weldatra.open.GPUserResult;
 import com.weldatra.open.IGPUserObsv;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.open.UploadRoleCallBack;
+import com.weldatra.paysdk.activity.AccountDependActivity;
 import com.weldatra.paysdk.activity.MCLoginActivity;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.info.ChannelInfoSource;
@@ -28,8 +32,12 @@ import com.weldatra.paysdk.info.LoginManager;
 import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.model.ChannelAndGameInfo;
 import com.weldatra.paysdk.model.PaymentParams;
+import com.weldatra.paysdk.utils.ResourceUtil;
 import com.weldatra.paysdk.utils.SpUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -100,6 +108,29 @@ public class PluginCoreJobsTest {
     }
 
     @Test
+    public void loginThroughThePluginTellsTheHostTheServerUserId() throws Exception {
+        AtomicReference<UserInfo> user = new AtomicReference<UserInfo>();
+        JiangSuMingTongSDKPlugin plugin = plugin(String.format(PARAMS, "stubgamekey1001"));
+        plugin.setHostListener(new UnionHostListener() {
+            @Override
+            public void onLoginSuccess(UserInfo info) {
+                user.set(info);
+            }
+        });
+        plugin.login(game);
+        TestSupport.waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Activity login = Robolectric.buildActivity(MCLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(ResourceUtil.getId(login, "edt_mch_account"))).setText("adult01");
+        ((EditText) login.findViewById(ResourceUtil.getId(login, "edt_mch_password"))).setText("pass1234");
+        login.findViewById(ResourceUtil.getId(login, "btn_mch_login")).performClick();
+        TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity depend = Robolectric.buildActivity(AccountDependActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        depend.findViewById(ResourceUtil.getId(depend, "txt_main_enter")).performClick();
+        TestSupport.waitUntil(() -> user.get() != null);
+        assertEquals("10001", user.get().getUserId());
+    }
+
+    @Test
     public void exitConfirmEndsTheGameAndCancelKeepsIt() throws Exception {
         JiangSuMingTongSDKPlugin plugin = plugin(String.format(PARAMS, "stubgamekey1001"));
         plugin.exit(game, null, null);
@@ -132,14 +163,15 @@ public class PluginCoreJobsTest {
     }
 
     @Test
-    public void roleOfLoggedInUserIsUploaded() throws Exception {
+    public void roleIsUploadedOnlyAfterLogin() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> result = new ArrayList<String>();
+        MCApiFactory.getMCApi().uploadRole(game, "1001", "s1", "一区", "勇者", "10", (UploadRoleCallBack) result::add);
         UserModel.getInstance().userInfo.setAccount("adult01");
         UserModel.getInstance().userInfo.setUserId("10001");
-        AtomicReference<String> result = new AtomicReference<String>();
-        MCApiFactory.getMCApi().uploadRole(game, "1001", "s1", "一区", "勇者", "10", (UploadRoleCallBack) result::set);
-        TestSupport.waitUntil(() -> result.get() != null);
-        assertEquals("1", result.get());
+        MCApiFactory.getMCApi().uploadRole(game, "1001", "s1", "一区", "勇者", "10", (UploadRoleCallBack) result::add);
+        TestSupport.waitUntil(() -> !result.isEmpty());
+        assertEquals(Arrays.asList("1"), result); // nothing was uploaded before the login
     }
 
     @Test
@@ -169,6 +201,15 @@ public class PluginCoreJobsTest {
 
         MCApiFactory.getMCApi().stopFloating(game);
         assertEquals(null, icon.getParent());
+    }
+
+    @Test
+    public void refusedFloatingConfigClosesTheTransparentScreen() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelInfoSource.getInstance().setParams("0", "自然注册", "1001", "江苏明通测试游戏", "A1001", "wrongkey");
+        InitFloatingModel.getInstance().initFloating(game);
+        TransparencyActivity transparent = Robolectric.buildActivity(TransparencyActivity.class).setup().get();
+        TestSupport.waitUntil(() -> transparent.isFinishing());
     }
 
     private static void click(int which) {
