@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -175,8 +176,8 @@ public class PluginCoreJobsTest {
     }
 
     @Test
-    public void loginSuccessReachesObserverAndShowsFloatingIcon() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+    public void loginSuccessShowsFloatingIconThatFollowsTheGamesLifecycle() throws Exception {
+        JiangSuMingTongSDKPlugin plugin = plugin(String.format(PARAMS, "stubgamekey1001"));
         AtomicReference<GPUserResult> got = new AtomicReference<GPUserResult>();
         MCApiFactory.getMCApi().startlogin(game, (IGPUserObsv) got::set);
         shadowOf(game).getNextStartedActivity();
@@ -198,6 +199,10 @@ public class PluginCoreJobsTest {
         ImageView icon = (ImageView) content.getChildAt(content.getChildCount() - 1);
         assertTrue(SpUtils.getString("floating_pic", game).endsWith("/img/floating.png"));
         TestSupport.waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
+        plugin.onStop(game);
+        assertEquals(View.GONE, icon.getVisibility());
+        plugin.onResume(game);
+        assertEquals(View.VISIBLE, icon.getVisibility());
 
         MCApiFactory.getMCApi().stopFloating(game);
         assertEquals(null, icon.getParent());
