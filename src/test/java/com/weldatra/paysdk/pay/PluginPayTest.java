@@ -12,7 +12,10 @@ import com.elbeto.sdk.union.bridge.UnionHostListener;
 import com.elbeto.sdk.union.plugin.JiangSuMingTongSDKPlugin;
 import com.weldatra.TestSupport;
 import com.weldatra.paysdk.activity.MCChoosePayActivity;
+import com.weldatra.paysdk.info.ChannelGameInfo;
 import com.weldatra.paysdk.info.PayModel;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +82,16 @@ public class PluginPayTest extends PayTestBase {
         login(null, null);
         pluginPay("{\"money\":\"600\",\"attach\":\"x\"}");
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void payBeforeTheChannelInfoIsReadStopsBeforeTheScreen() throws Exception {
+        Field instance = ChannelGameInfo.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // as at app start: read from the packed settings only
+        pluginPay("{\"money\":\"600\",\"attach\":\"x\"}");
+        assertEquals("渠道信息异常", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
