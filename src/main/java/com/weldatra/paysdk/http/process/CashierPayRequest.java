@@ -1,27 +1,19 @@
 package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.config.ApiConfig;
-import com.weldatra.paysdk.http.ResponseDecoder;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.info.ChannelGameInfo;
 import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.model.ResultInfo;
 import com.weldatra.paysdk.utils.Logger;
-import com.weldatra.paysdk.utils.SignUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,27 +45,19 @@ public class CashierPayRequest {
         signMap.put("code", code);
         signMap.put("card_number", cardNumber);
         signMap.put("card_password", cardPassword);
-        signMap.put("account", UserModel.getInstance().getUid());
         signMap.put("user_id", UserModel.getInstance().getUsername());
-        signMap.put("game_id", ChannelGameInfo.getInstance().getGameId());
         signMap.put("game_name", ChannelGameInfo.getInstance().getGameName());
         signMap.put("game_appid", ChannelGameInfo.getInstance().getGameAppId());
-        RequestParams params = new RequestParams();
-        try {
-            params.setBodyEntity(new StringEntity(SignUtils.sign(signMap)));
-        } catch (UnsupportedEncodingException e) {
-            Logger.error(TAG, "fun#post UnsupportedEncodingException:" + e);
-            sendResult(handler, 23, "参数异常");
-            return;
-        }
         String url = ApiConfig.getInstance().getBaseUrl() + "/Pay/cashier_pay";
-        Logger.info(TAG, "fun#post url = " + url);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        RequestSender.postAndNotify(url, signMap, new Handler(Looper.getMainLooper()) {
             @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = ResponseDecoder.decodeResponse(responseInfo);
+            public void handleMessage(Message reply) {
+                if (reply.what != 1) {
+                    sendResult(handler, 23, "网络异常");
+                    return;
+                }
                 try {
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = new JSONObject((String) reply.obj);
                     ResultInfo info = new ResultInfo();
                     info.setStatus(json.optInt("status"));
                     info.setMessage(json.optString("msg"));
@@ -83,12 +67,6 @@ public class CashierPayRequest {
                     Logger.error(TAG, "JSONException:" + e);
                     sendResult(handler, 23, "数据解析异常");
                 }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg);
-                sendResult(handler, 23, "网络异常");
             }
         });
     }

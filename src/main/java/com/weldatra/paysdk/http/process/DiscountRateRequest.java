@@ -1,27 +1,16 @@
 package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.config.ApiConfig;
-import com.weldatra.paysdk.http.ResponseDecoder;
-import com.weldatra.paysdk.info.ChannelGameInfo;
-import com.weldatra.paysdk.info.UserModel;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.model.DiscountInfo;
 import com.weldatra.paysdk.utils.Logger;
-import com.weldatra.paysdk.utils.SignUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
-import java.util.Map;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,25 +27,16 @@ public class DiscountRateRequest {
     private static final String TAG = "DiscountRateRequest";
 
     public void post(final Handler handler) {
-        Map<String, String> signMap = new HashMap<String, String>();
-        signMap.put("account", UserModel.getInstance().getUid());
-        signMap.put("game_id", ChannelGameInfo.getInstance().getGameId());
-        RequestParams params = new RequestParams();
-        try {
-            params.setBodyEntity(new StringEntity(SignUtils.sign(signMap)));
-        } catch (UnsupportedEncodingException e) {
-            Logger.error(TAG, "fun#post UnsupportedEncodingException:" + e);
-            sendResult(handler, 83, "参数异常");
-            return;
-        }
         String url = ApiConfig.getInstance().getBaseUrl() + "/Pay/discount";
-        Logger.info(TAG, "fun#post url = " + url);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        RequestSender.postAndNotify(url, new HashMap<String, String>(), new Handler(Looper.getMainLooper()) {
             @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = ResponseDecoder.decodeResponse(responseInfo);
+            public void handleMessage(Message reply) {
+                if (reply.what != 1) {
+                    sendResult(handler, 83, "网络异常");
+                    return;
+                }
                 try {
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = new JSONObject((String) reply.obj);
                     if (json.optInt("status") != 1) {
                         sendResult(handler, 83, json.optString("msg", "获取折扣失败"));
                         return;
@@ -69,12 +49,6 @@ public class DiscountRateRequest {
                     Logger.error(TAG, "parse error:" + e);
                     sendResult(handler, 83, "数据解析异常");
                 }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg);
-                sendResult(handler, 83, "网络异常");
             }
         });
     }

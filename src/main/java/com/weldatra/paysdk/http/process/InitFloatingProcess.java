@@ -1,27 +1,16 @@
 package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.config.ApiConfig;
-import com.weldatra.paysdk.http.ResponseDecoder;
-import com.weldatra.paysdk.info.ChannelGameInfo;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.info.FloatingConfig;
-import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.utils.Logger;
-import com.weldatra.paysdk.utils.SignUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
-import java.util.Map;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
@@ -33,31 +22,15 @@ public class InitFloatingProcess {
     private static final String TAG = "InitFloatingProcess";
 
     public void postInit(final Handler handler) {
-        Map<String, String> signMap = new HashMap<String, String>();
-        signMap.put("game_id", ChannelGameInfo.getInstance().getGameId());
-        signMap.put("account", UserModel.getInstance().getUid());
-
-        RequestParams rp = new RequestParams();
-        try {
-            rp.setBodyEntity(new StringEntity(SignUtils.sign(signMap)));
-        } catch (UnsupportedEncodingException e) {
-            Logger.error(TAG, "fun#postInit UnsupportedEncodingException:" + e);
-            send(handler, 113, "参数错误");
-            return;
-        }
-
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, ApiConfig.getInstance().getFloatingUrl(), rp, new RequestCallBack<String>() {
+        RequestSender.postAndNotify(ApiConfig.getInstance().getFloatingUrl(), new HashMap<String, String>(), new Handler(Looper.getMainLooper()) {
             @Override
-            public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg);
-                send(handler, 113, "网络异常");
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                String resp = ResponseDecoder.decodeResponse(responseInfo);
+            public void handleMessage(Message reply) {
+                if (reply.what != 1) {
+                    send(handler, 113, "网络异常");
+                    return;
+                }
                 try {
-                    JSONObject json = new JSONObject(resp);
+                    JSONObject json = new JSONObject((String) reply.obj);
                     if (json.optInt("status") != 1) {
                         send(handler, 113, json.optString("return_code", "获取浮标配置失败"));
                         return;

@@ -1,27 +1,16 @@
 package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.config.ApiConfig;
-import com.weldatra.paysdk.http.ResponseDecoder;
-import com.weldatra.paysdk.info.ChannelGameInfo;
-import com.weldatra.paysdk.info.UserModel;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.model.GamePayTypeEntity;
 import com.weldatra.paysdk.utils.Logger;
-import com.weldatra.paysdk.utils.SignUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
-import java.util.Map;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,25 +26,16 @@ public class PayConfigRequest {
     private static final String TAG = "PayConfigRequest";
 
     public void post(final Handler handler) {
-        Map<String, String> signMap = new HashMap<String, String>();
-        signMap.put("account", UserModel.getInstance().getUid());
-        signMap.put("game_id", ChannelGameInfo.getInstance().getGameId());
-        RequestParams params = new RequestParams();
-        try {
-            params.setBodyEntity(new StringEntity(SignUtils.sign(signMap)));
-        } catch (UnsupportedEncodingException e) {
-            Logger.error(TAG, "fun#post UnsupportedEncodingException:" + e);
-            sendResult(handler, 81, "参数异常");
-            return;
-        }
         String url = ApiConfig.getInstance().getBaseUrl() + "/Pay/pay_way";
-        Logger.info(TAG, "fun#post url = " + url);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        RequestSender.postAndNotify(url, new HashMap<String, String>(), new Handler(Looper.getMainLooper()) {
             @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = ResponseDecoder.decodeResponse(responseInfo);
+            public void handleMessage(Message reply) {
+                if (reply.what != 1) {
+                    sendResult(handler, 81, "网络异常");
+                    return;
+                }
                 try {
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = new JSONObject((String) reply.obj);
                     if (json.optInt("status") != 1) {
                         sendResult(handler, 81, json.optString("msg", "获取支付方式失败"));
                         return;
@@ -71,12 +51,6 @@ public class PayConfigRequest {
                     Logger.error(TAG, "JSONException:" + e);
                     sendResult(handler, 81, "数据解析异常");
                 }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg);
-                sendResult(handler, 81, "网络异常");
             }
         });
     }

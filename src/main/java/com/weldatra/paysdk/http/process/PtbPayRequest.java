@@ -1,27 +1,18 @@
 package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.config.ApiConfig;
-import com.weldatra.paysdk.http.ResponseDecoder;
-import com.weldatra.paysdk.info.ChannelGameInfo;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.model.SizeInfo;
 import com.weldatra.paysdk.utils.Logger;
-import com.weldatra.paysdk.utils.SignUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,25 +30,17 @@ public class PtbPayRequest {
 
     public void post(final Handler handler) {
         Map<String, String> signMap = new HashMap<String, String>();
-        signMap.put("account", UserModel.getInstance().getUid());
-        signMap.put("game_id", ChannelGameInfo.getInstance().getGameId());
         signMap.put("user_id", UserModel.getInstance().getUsername());
-        RequestParams params = new RequestParams();
-        try {
-            params.setBodyEntity(new StringEntity(SignUtils.sign(signMap)));
-        } catch (UnsupportedEncodingException e) {
-            Logger.error(TAG, "fun#post UnsupportedEncodingException:" + e);
-            sendResult(handler, 25, "参数异常");
-            return;
-        }
         String url = ApiConfig.getInstance().getBaseUrl() + "/Pay/balance";
-        Logger.info(TAG, "fun#post url = " + url);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        RequestSender.postAndNotify(url, signMap, new Handler(Looper.getMainLooper()) {
             @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = ResponseDecoder.decodeResponse(responseInfo);
+            public void handleMessage(Message reply) {
+                if (reply.what != 1) {
+                    sendResult(handler, 25, "网络异常");
+                    return;
+                }
                 try {
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = new JSONObject((String) reply.obj);
                     if (json.optInt("status") != 1) {
                         sendResult(handler, 25, json.optString("msg", "获取余额失败"));
                         return;
@@ -70,12 +53,6 @@ public class PtbPayRequest {
                     Logger.error(TAG, "parse error:" + e);
                     sendResult(handler, 25, "数据解析异常");
                 }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg);
-                sendResult(handler, 25, "网络异常");
             }
         });
     }

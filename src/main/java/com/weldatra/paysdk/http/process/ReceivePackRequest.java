@@ -1,27 +1,17 @@
 package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.config.ApiConfig;
-import com.weldatra.paysdk.http.ResponseDecoder;
-import com.weldatra.paysdk.info.ChannelGameInfo;
-import com.weldatra.paysdk.info.UserModel;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.model.UserTokenInfo;
 import com.weldatra.paysdk.utils.Logger;
-import com.weldatra.paysdk.utils.SignUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,31 +43,18 @@ public class ReceivePackRequest {
             return;
         }
         Map<String, String> signMap = new HashMap<String, String>();
-        signMap.put("account", UserModel.getInstance().getUid());
-        signMap.put("game_id", ChannelGameInfo.getInstance().getGameId());
         signMap.put("gift_id", packId == null ? "" : packId);
         signMap.put("giftbag_name", packName == null ? "" : packName);
-        RequestParams requestParams = new RequestParams();
-        try {
-            requestParams.setBodyEntity(new StringEntity(SignUtils.sign(signMap)));
-        } catch (UnsupportedEncodingException e) {
-            Logger.error("ReceivePackRequest", "fun#post UnsupportedEncodingException:" + e);
-            sendResult(handler, 64, "参数异常");
-            return;
-        }
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, ApiConfig.getInstance().getReceivePackUrl(), requestParams,
-                new RequestCallBack<String>() {
+        RequestSender.postAndNotify(ApiConfig.getInstance().getReceivePackUrl(), signMap,
+                new Handler(Looper.getMainLooper()) {
                     @Override
-                    public void onFailure(HttpException error, String msg) {
-                        Logger.error("ReceivePackRequest", "fun#onFailure " + msg);
-                        sendResult(handler, 64, "网络异常");
-                    }
-
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String response = ResponseDecoder.decodeResponse(responseInfo);
+                    public void handleMessage(Message reply) {
+                        if (reply.what != 1) {
+                            sendResult(handler, 64, "网络异常");
+                            return;
+                        }
                         try {
-                            JSONObject json = new JSONObject(response);
+                            JSONObject json = new JSONObject((String) reply.obj);
                             if (json.optInt("status") == 1) {
                                 UserTokenInfo info = new UserTokenInfo();
                                 info.setCode(json.getString("novice"));

@@ -1,16 +1,12 @@
 package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.config.ApiConfig;
-import com.weldatra.paysdk.http.ResponseDecoder;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.info.ChannelGameInfo;
 import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.model.PaymentParams;
@@ -58,26 +54,22 @@ public class SmallAccountLoginRequest {
 
     public void post(final Handler handler) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("account", UserModel.getInstance().getUid());
         map.put("token", UserModel.getInstance().getToken());
         map.put("small_id", smallAccountId);
         map.put("small_name", smallAccountName);
         map.put("code", code);
-        map.put("game_id", ChannelGameInfo.getInstance().getGameId());
         String url = ApiConfig.getInstance().getBaseUrl() + "/User/smallAccountLogin";
-        Logger.info("SmallAccountLoginRequest", "fun#post url = " + url);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, buildParams(map), new RequestCallBack<String>() {
+        RequestSender.postAndNotify(url, map, new Handler(Looper.getMainLooper()) {
             @Override
-            public void onFailure(HttpException error, String msg) {
-                sendMessage(handler, 2, "网络异常");
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
+            public void handleMessage(Message reply) {
+                if (reply.what != 1) {
+                    sendResult(handler, 2, "网络异常");
+                    return;
+                }
                 try {
-                    JSONObject jsonObject = new JSONObject(ResponseDecoder.decodeResponse(responseInfo));
+                    JSONObject jsonObject = new JSONObject((String) reply.obj);
                     if (jsonObject.optInt("status") != 1) {
-                        sendMessage(handler, 2, jsonObject.optString("return_msg"));
+                        sendResult(handler, 2, jsonObject.optString("return_msg"));
                         return;
                     }
                     // 与 LoginRequest 相同的字段约定：账号在 cpOrderId，状态在 productDesc，token 在 sign
@@ -88,15 +80,15 @@ public class SmallAccountLoginRequest {
                     user.setSign(jsonObject.optString("token"));
                     user.setPayType(jsonObject.optInt("age_status"));
                     user.setReturnUrl(jsonObject.optString("birthday"));
-                    sendMessage(handler, 1, user);
+                    sendResult(handler, 1, user);
                 } catch (Exception e) {
-                    sendMessage(handler, 2, "解析数据异常");
+                    sendResult(handler, 2, "解析数据异常");
                 }
             }
         });
     }
 
-    private void sendMessage(Handler handler, int what, Object obj) {
+    private void sendResult(Handler handler, int what, Object obj) {
         Message msg = new Message();
         msg.what = what;
         msg.obj = obj;

@@ -1,28 +1,21 @@
 package com.weldatra.paysdk.info.pay;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.open.ApiCallback;
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.config.ApiConfig;
-import com.weldatra.paysdk.http.ResponseDecoder;
-import com.weldatra.paysdk.info.ChannelGameInfo;
+import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.info.PayModel;
 import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.utils.Logger;
-import com.weldatra.paysdk.utils.SignUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,24 +44,17 @@ public class CardPayRequest {
         signMap.put("title", ApiCallback.order().getProductName());
         signMap.put("price", ApiCallback.order().getGoodsPriceYuan());
         signMap.put("extend", ApiCallback.order().getExtendInfo());
-        signMap.put("account", UserModel.getInstance().getUid());
         signMap.put("user_id", UserModel.getInstance().getUsername());
-        signMap.put("game_id", ChannelGameInfo.getInstance().getGameId());
-        RequestParams params = new RequestParams();
-        try {
-            params.setBodyEntity(new StringEntity(SignUtils.sign(signMap)));
-        } catch (UnsupportedEncodingException e) {
-            Logger.error(TAG, "fun#pay UnsupportedEncodingException:" + e);
-            return;
-        }
         String url = ApiConfig.getInstance().getBaseUrl() + "/Pay/card_pay";
-        Logger.info(TAG, "fun#pay url = " + url);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        RequestSender.postAndNotify(url, signMap, new Handler(Looper.getMainLooper()) {
             @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = ResponseDecoder.decodeResponse(responseInfo);
+            public void handleMessage(Message reply) {
+                if (reply.what != 1) {
+                    ToastUtil.show(activity, "网络异常");
+                    return;
+                }
                 try {
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = new JSONObject((String) reply.obj);
                     if (json.optInt("status") == 1) {
                         ToastUtil.show(activity, "支付成功");
                         PayModel.getInstance().getCallback().callback("0");
@@ -81,12 +67,6 @@ public class CardPayRequest {
                     Logger.error(TAG, "JSONException:" + e);
                     ToastUtil.show(activity, "数据解析异常");
                 }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                Logger.error(TAG, "onFailure:" + msg);
-                ToastUtil.show(activity, "网络异常");
             }
         });
     }
