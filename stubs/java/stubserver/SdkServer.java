@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -123,13 +122,6 @@ public class SdkServer {
         System.setProperty(STARTED, "yes");
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("SdkServer: http://sdk.example, http://api.example, https://api.example, http://pay.example on "
-                + InetAddress.getLoopbackAddress().getHostAddress() + " (ports 80, 443)");
-        new CountDownLatch(1).await();
-    }
-
     private static void on(String path, Function<Req, Map<String, Object>> h) {
         routes.put(path, new Route(true, h));
     }
@@ -163,6 +155,7 @@ public class SdkServer {
         on(b + "/Api/app_controller", s::appController);
         on(b + "/Api/get_welfare_level_list", r -> s.welfare(r, "level"));
         on(b + "/Api/get_welfare_pay_list", r -> s.welfare(r, "pay"));
+        on(b + "/Api/get_welfare_duration_list", r -> s.welfare(r, "duration"));
         on(b + "/Djj/usableList", s::usableVouchers);
         on(b + "/Djj/vipList", s::usableVouchers);
         on(b + "/Djj/exclusiveList", s::overdueVouchers);

@@ -37,7 +37,6 @@ final class Store {
     static final class Voucher {
         long id;
         String gameId;
-        String name;
         String introduce;
         String method;
         long full;
@@ -111,7 +110,6 @@ final class Store {
             Voucher v = new Voucher();
             v.id = num(m.get("id"));
             v.gameId = str(m.get("game_id"));
-            v.name = str(m.get("name"));
             v.introduce = str(m.get("introduce"));
             v.method = str(m.get("method"));
             v.full = num(m.get("full"));
@@ -307,7 +305,7 @@ final class Store {
         int age = age(u);
         Map<String, Object> m = ok("return_msg", msg, "user_id", String.valueOf(u.id), "account", u.name,
                 "token", token, "timeStamp", String.valueOf(ts), "sign", md5(u.id + "" + ts + token + gameKey),
-                "isAdult", isAdult(u), "IsAdult", isAdult(u), "age_status", age >= 0 && age < 18 ? 1 : 0,
+                "isAdult", isAdult(u), "age_status", age >= 0 && age < 18 ? 1 : 0,
                 "birthday", birthday(u), "pi", pi(u), "phone", p.phone, "is_uc", "0");
         // 未成年人单笔充值上限（元）：8岁以下不可充值，8-16岁50，16-18岁100；成年人0为不限。
         m.put("payment", age < 0 || age >= 18 ? 0 : age < 8 ? -1 : age < 16 ? 50 : 100);
@@ -328,8 +326,7 @@ final class Store {
 
     Map<String, Object> floating(SdkServer.Req r) {
         int type = (int) num(game.get("floating"));
-        return ok("type", type, "float_status", type, "pic", SdkServer.image("floating"),
-                "icon", SdkServer.image("floating"), "return_msg", "");
+        return ok("type", type, "pic", SdkServer.image("floating"));
     }
 
     Map<String, Object> appController(SdkServer.Req r) {
@@ -387,7 +384,7 @@ final class Store {
         }
         u.roles.removeIf(x -> x.get("server_name").equals(role.get("server_name")) && x.get("role_name").equals(role.get("role_name")));
         u.roles.add(role);
-        return ok("return_msg", "角色上传成功", "roles", u.roles.size());
+        return ok("return_msg", "角色上传成功");
     }
 
     // ---------------------------------------------------------------- accounts
@@ -499,10 +496,9 @@ final class Store {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("small_id", String.valueOf(s.id));
             m.put("small_name", s.name);
-            m.put("roles", s.roles.size());
             list.add(m);
         }
-        return ok("return_msg", list, "count", list.size());
+        return ok("return_msg", list);
     }
 
     Map<String, Object> smallAccountLogin(SdkServer.Req r) {
@@ -527,10 +523,11 @@ final class Store {
     Map<String, Object> thirdLogin(SdkServer.Req r) {
         String type = r.get("login_type");
         String openId = r.get("open_id");
-        if (type.isEmpty() || openId.isEmpty() || r.get("access_token").isEmpty()) {
+        if (type.isEmpty() || r.get("access_token").isEmpty()) {
             return fail("第三方授权失败");
         }
-        String key = type + ":" + openId;
+        // Without an open id (Baidu gives none) the access token names the user.
+        String key = type + ":" + (openId.isEmpty() ? "token:" + r.get("access_token") : openId);
         User u = null;
         for (User x : byId.values()) {
             if (key.equals(x.openId)) {
@@ -625,11 +622,7 @@ final class Store {
         }
         p.realName = name;
         p.idcard = id;
-        Map<String, Object> m = ok("code", 1, "msg", "实名认证成功", "return_msg", "实名认证成功");
-        m.put("isAdult", isAdult(u));
-        m.put("birthday", birthday(u));
-        m.put("pi", pi(u));
-        return m;
+        return ok("code", 1, "msg", "实名认证成功", "return_msg", "实名认证成功");
     }
 
     Map<String, Object> balance(SdkServer.Req r) {
@@ -671,8 +664,9 @@ final class Store {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", v.id);
         m.put("account", account);
-        m.put("gname", v.gameId.equals("0") ? "全平台通用" : str(game.get("name")));
-        m.put("gamename", v.name);
+        String gameName = v.gameId.equals("0") ? "全平台通用" : str(game.get("name"));
+        m.put("gname", gameName);
+        m.put("gamename", gameName);
         m.put("stime", datesAsText ? day(v.stime) : v.stime);
         m.put("etime", datesAsText ? day(v.etime) : v.etime);
         m.put("full", v.full);
@@ -710,7 +704,7 @@ final class Store {
             m.put("status", 0);
             return m;
         }
-        return ok("return_msg", pageList, "count", all.size(), "page", page);
+        return ok("return_msg", pageList);
     }
 
     /** Unused, unexpired vouchers of the account that apply to this game and this amount. */
@@ -825,7 +819,7 @@ final class Store {
         for (String c : p.codes) {
             if (!p.given.containsValue(c)) {
                 p.given.put(u.name, c);
-                return ok("return_msg", "领取成功", "msg", "领取成功", "code", c, "novice", c);
+                return ok("return_msg", "领取成功", "novice", c);
             }
         }
         return fail("礼包已领完");

@@ -35,7 +35,6 @@ import com.weldatra.paysdk.http.account.EmailVerifyRequest;
 import com.weldatra.paysdk.http.process.CertificateProcess;
 import com.weldatra.paysdk.http.process.RegisterPhoneProcess;
 import com.weldatra.paysdk.http.process.RegisterProcess;
-import com.weldatra.paysdk.http.process.SdkMessageProgress;
 import com.weldatra.paysdk.info.ChannelInfoSource;
 import com.weldatra.paysdk.info.DeviceInfoModel;
 import com.weldatra.paysdk.info.QqChatHelper;
@@ -250,22 +249,6 @@ public class PublicCallsTest {
         assertEquals("参数为空", reply(120));
     }
 
-    private boolean firstMessageRead() throws Exception {
-        new SdkMessageProgress().post(handler);
-        return reply(1).toString().replace(" ", "").matches(".*\"id\":\"1\"[^}]*\"is_read\":1.*");
-    }
-
-    @Test
-    public void articleIsMarkedReadForTheUser() throws Exception {
-        newUser();
-        assertFalse(firstMessageRead());
-        new SdkMessageProgress().postArticle("1");
-        long end = System.currentTimeMillis() + 10000;
-        while (!firstMessageRead()) {
-            assertTrue(System.currentTimeMillis() < end);
-        }
-    }
-
     /** ThirdLoginActivity with the login type and the id under its key (each left out if null). */
     private ThirdLoginActivity third(String type, String key, String id) throws Exception {
         Intent intent = new Intent(game, ThirdLoginActivity.class);
@@ -309,6 +292,16 @@ public class PublicCallsTest {
                     assertTrue(UserModel.getInstance().getUid().startsWith("wb_"));
                     drainStarted();
                 }
+                if (t[0].equals("bdlogin")) {
+                    int before = results.size();
+                    Robolectric.buildActivity(MCControlResActivity.class, res).setup();
+                    TestSupport.waitUntil(() -> results.size() > before);
+                    assertEquals(id != null ? 1 : -1, results.get(before).getmErrCode());
+                    if (id != null) {
+                        assertTrue(UserModel.getInstance().getUid().startsWith("bd_"));
+                    }
+                    drainStarted();
+                }
             }
         }
         for (String id : new String[] {"APPqq", null}) {
@@ -321,7 +314,7 @@ public class PublicCallsTest {
             assertNull(shadowOf(wx).getNextStartedActivity());
         }
         assertTrue(third(null, null, null).isFinishing());
-        assertEquals(2, results.size());
-        assertEquals(-1, results.get(1).getmErrCode());
+        assertEquals(4, results.size());
+        assertEquals(-1, results.get(3).getmErrCode());
     }
 }

@@ -38,7 +38,6 @@ public class MCControlResActivity extends MCBaseActivity {
                         user.setProductDesc("1");
                         user.setPayType(jsonObject.optInt("isAdult"));
                         user.setReturnUrl(jsonObject.optString("birthday"));
-                        MCLoginActivity.keepUser(user);
                         LoginManager.getInstance().loginSuccess(true, true, true, user);
                         finish();
                         return;

@@ -21,8 +21,6 @@ import com.weldatra.paysdk.utils.Logger;
  */
 public class MCWapPayActivity extends MCBaseActivity {
 
-    private boolean reported;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,10 +59,6 @@ public class MCWapPayActivity extends MCBaseActivity {
     }
 
     private void reportResult(String code) {
-        if (reported) {
-            return;
-        }
-        reported = true;
         WftPayCallback callback = ApiCallback.getWFTWapPayCallback();
         if (callback != null) {
             callback.onResult(code);

@@ -24,7 +24,7 @@ public class DjjListAdapter extends BaseAdapter {
 
     public DjjListAdapter(Context context, ArrayList list) {
         this.context = context;
-        this.list = list == null ? new ArrayList<VoucherEntity>() : list;
+        this.list = list;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SmallAccountAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return smallAccounts == null ? 0 : smallAccounts.size();
+        return smallAccounts.size();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class VoucherListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return vouchers == null ? 0 : vouchers.size();
+        return vouchers.size();
     }
 
     @Override

@@ -57,9 +57,7 @@ public class DialogHelper {
 				.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (okListener != null) {
-							okListener.onClick(((AlertDialog) dialog).getButton(which));
-						}
+						okListener.onClick(((AlertDialog) dialog).getButton(which));
 					}
 				})
 				.setNegativeButton(cancelText, null)

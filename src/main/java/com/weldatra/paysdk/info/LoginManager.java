@@ -3,7 +3,6 @@ package com.weldatra.paysdk.info;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.weldatra.open.FlagControl;
 import com.weldatra.open.GPUserResult;
 import com.weldatra.open.IGPUserObsv;
 import com.weldatra.paysdk.activity.MCLoginActivity;
@@ -40,7 +39,6 @@ public class LoginManager {
      */
     public void loginSuccess(boolean success, boolean mainAccount, boolean checkRealName, PaymentParams user) {
         MCLoginActivity.keepUser(user);
-        FlagControl.isLogin = true;
         notifyResult(new GPUserResult(1, user.getExtraData(), user.getSign(), user.getReturnUrl()));
         if (activity != null) {
             activity.startActivity(new Intent(activity, TransparencyActivity.class));

@@ -13,42 +13,30 @@ public class EditClearHelper {
 
     /**
      * @param clearView  the clear button, shown while the input holds text
-     * @param watcher    optional, told of every text change after the button is updated
-     * @param onClear    optional, told after the input was cleared
+     * @param watcher    not used: the only caller passes null
+     * @param onClear    not used: the only caller passes null
      */
     public void attach(Context context, final EditText editText, final View clearView,
-                       final TextWatcher watcher, final View.OnClickListener onClear) {
+                       TextWatcher watcher, View.OnClickListener onClear) {
         clearView.setVisibility(editText.getText().length() > 0 ? View.VISIBLE : View.GONE);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if (watcher != null) {
-                    watcher.beforeTextChanged(s, start, count, after);
-                }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (watcher != null) {
-                    watcher.onTextChanged(s, start, before, count);
-                }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 clearView.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
-                if (watcher != null) {
-                    watcher.afterTextChanged(s);
-                }
             }
         });
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editText.setText("");
-                if (onClear != null) {
-                    onClear.onClick(v);
-                }
             }
         });
     }

@@ -25,6 +25,7 @@ import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.database.DatabaseHelper;
 import com.weldatra.paysdk.database.UserDao;
 import com.weldatra.paysdk.dialog.RealNameDialog;
+import com.weldatra.paysdk.entity.SmallAccountEntity;
 import com.weldatra.paysdk.http.process.RegisterProcess;
 import com.weldatra.paysdk.info.ChannelInfoSource;
 import com.weldatra.paysdk.info.UserModel;
@@ -141,10 +142,12 @@ public class LoginAreaTest {
         assertEquals("新增小号" + name + "成功", ShadowToast.getTextOfLatestToast());
 
         int last = before;
+        SmallAccountEntity added = (SmallAccountEntity) listView.getAdapter().getItem(last);
+        assertEquals(name, added.getSmallAccountName());
         listView.performItemClick(listView.getAdapter().getView(last, null, listView), last, last);
         TestSupport.waitUntil(() -> !results.isEmpty());
         assertEquals(1, results.get(0).getmErrCode());
-        assertFalse("10001".equals(results.get(0).getAccountNo()));
+        assertEquals(added.getSmallAccountId(), results.get(0).getAccountNo());
         assertTrue(depend.isFinishing());
     }
 
@@ -198,24 +201,6 @@ public class LoginAreaTest {
         assertEquals(account, ((ServerInfo) replies.get(0).obj).getServerName());
         assertEquals(4, replies.get(1).what);
         assertEquals("账号已存在", ((ServerInfo) replies.get(1).obj).getServerStatus());
-    }
-
-    @Test
-    public void thirdPartyTokenLogsInAndEmptyTokenFails() throws Exception {
-        MCApiFactory.getMCApi().startlogin(game, results::add);
-        Intent intent = new Intent(game, MCControlResActivity.class)
-                .putExtra("restype", "qqlogin").putExtra("openId", "QQOPEN77").putExtra("accessToken", "qq-token");
-        MCControlResActivity res = Robolectric.buildActivity(MCControlResActivity.class, intent).setup().get();
-        TestSupport.waitUntil(() -> !results.isEmpty());
-        assertEquals(1, results.get(0).getmErrCode());
-        assertEquals(results.get(0).getAccountNo(), UserModel.getInstance().getUsername());
-        assertTrue(res.isFinishing());
-
-        intent = new Intent(game, MCControlResActivity.class).putExtra("restype", "bdlogin").putExtra("accessToken", "");
-        res = Robolectric.buildActivity(MCControlResActivity.class, intent).setup().get();
-        assertEquals(2, results.size());
-        assertEquals(-1, results.get(1).getmErrCode());
-        assertTrue(res.isFinishing());
     }
 
     @Test

@@ -170,6 +170,8 @@ public class ScreensTest {
         TestSupport.waitUntil(() -> rows(toReceive) > 0 && holds(unused, 1) && holds(used, 2) && holds(overdue, 3));
         View overdueRow = overdue.getAdapter().getView(1, null, overdue);
         assertEquals(View.VISIBLE, overdueRow.findViewById(id("voucher_state")).getVisibility());
+        View unusedRow = unused.getAdapter().getView(1, null, unused);
+        assertEquals("江苏明通测试游戏", ((TextView) unusedRow.findViewById(id("voucher_game"))).getText().toString());
 
         int shown = rows(unused);
         pullDown(unused);
@@ -285,12 +287,13 @@ public class ScreensTest {
         java.util.List<Fragment> pages = a.getSupportFragmentManager().getFragments();
         ListView level = find(pages, LevelFragment.class, null).getView().findViewById(id("list_view"));
         ListView pay = find(pages, PayFragment.class, null).getView().findViewById(id("list_view"));
-        TestSupport.waitUntil(() -> rows(level) == 2 && rows(pay) == 1);
+        ListView duration = find(pages, DurationFragment.class, null).getView().findViewById(id("list_view"));
+        TestSupport.waitUntil(() -> rows(level) == 2 && rows(pay) == 1 && rows(duration) == 2);
         View row = level.getAdapter().getView(0, null, level);
         ImageView icon = row.findViewById(id("image"));
         TestSupport.waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable);
-        View duration = find(pages, DurationFragment.class, null).getView();
-        assertEquals(View.VISIBLE, duration.findViewById(id("text_tip")).getVisibility());
+        View timeRow = duration.getAdapter().getView(1, null, duration);
+        assertEquals("累计在线3小时", ((TextView) timeRow.findViewById(id("aaa"))).getText().toString());
 
         ViewPager pager = a.findViewById(id("vp_content"));
         ((RadioButton) a.findViewById(id("time_task"))).performClick();

@@ -60,10 +60,10 @@ public class PayRequestsTest extends PayTestBase {
 
     @Test
     public void usableVoucherCount() throws Exception {
-        startOrder();
+        startOrder(10000);
         new PtbBalanceRequest().post(handler);
         assertEquals(121, await().what);
-        assertTrue(((String) reply.obj).matches("\\d+"));
+        assertEquals("1", reply.obj);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class PayRequestsTest extends PayTestBase {
 
     @Test
     public void walletPayStaysUnpaid() throws Exception {
-        startOrder();
+        startOrder(600);
         CashierPayRequest pay = new CashierPayRequest();
         pay.setTitle("60元宝");
         pay.setPrice("6.00");

@@ -33,12 +33,12 @@ abstract class PayTestBase {
         UserModel.getInstance().userInfo = user;
     }
 
-    /** Starts pay of 600 fen as the SDK does, so the pay requests see this order. */
-    void startOrder() {
+    /** Starts pay of the given amount (fen) as the SDK does, so the pay requests see this order. */
+    void startOrder(int amount) {
         OrderInfo order = new OrderInfo();
         order.setProductName("60元宝");
         order.setProductDesc("游戏充值");
-        order.setAmount(600);
+        order.setAmount(amount);
         order.setExtendInfo("x");
         order.setServerName("s1");
         order.setRoleName("role1");

@@ -72,12 +72,10 @@ public class CashierPayRequest {
     }
 
     private void sendResult(Handler handler, int what, Object obj) {
-        if (handler != null) {
-            Message msg = new Message();
-            msg.what = what;
-            msg.obj = obj;
-            handler.sendMessage(msg);
-        }
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = obj;
+        handler.sendMessage(msg);
     }
 
     public void setTitle(String title) {

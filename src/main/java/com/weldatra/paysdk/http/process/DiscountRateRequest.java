@@ -54,11 +54,9 @@ public class DiscountRateRequest {
     }
 
     private void sendResult(Handler handler, int what, Object obj) {
-        if (handler != null) {
-            Message msg = new Message();
-            msg.what = what;
-            msg.obj = obj;
-            handler.sendMessage(msg);
-        }
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = obj;
+        handler.sendMessage(msg);
     }
 }

@@ -53,10 +53,10 @@ public class GeneralVoucherProcess {
             requestParams = null;
             Logger.error("GeneralVoucherProcess", "fun#post UnsupportedEncodingException:" + e);
         }
-        if (handler != null && requestParams != null) {
+        if (requestParams != null) {
             new UsableCouponRequest(handler).requestUsableCoupons(url, requestParams);
         } else {
-            Logger.error("GeneralVoucherProcess", "fun#post handler is null or params is null");
+            Logger.error("GeneralVoucherProcess", "fun#post params is null");
         }
     }
 }

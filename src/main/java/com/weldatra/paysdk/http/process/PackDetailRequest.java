@@ -31,10 +31,6 @@ public class PackDetailRequest {
     }
 
     public void post(Handler handler) {
-        if (handler == null) {
-            Logger.error("PackDetailRequest", "fun#post handler is null");
-            return;
-        }
         Map<String, String> signMap = new HashMap<String, String>();
         signMap.put("account", UserModel.getInstance().getUid());
         signMap.put("game_id", ChannelGameInfo.getInstance().getGameId());

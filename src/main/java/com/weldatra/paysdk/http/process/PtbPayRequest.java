@@ -58,11 +58,9 @@ public class PtbPayRequest {
     }
 
     private void sendResult(Handler handler, int what, Object obj) {
-        if (handler != null) {
-            Message msg = new Message();
-            msg.what = what;
-            msg.obj = obj;
-            handler.sendMessage(msg);
-        }
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = obj;
+        handler.sendMessage(msg);
     }
 }

@@ -38,10 +38,6 @@ public class ReceivePackRequest {
     }
 
     public void post(final Handler handler) {
-        if (handler == null) {
-            Logger.error("ReceivePackRequest", "fun#post handler is null");
-            return;
-        }
         Map<String, String> signMap = new HashMap<String, String>();
         signMap.put("gift_id", packId == null ? "" : packId);
         signMap.put("giftbag_name", packName == null ? "" : packName);

@@ -31,9 +31,7 @@ public class CertificateRequest {
         Message msg = new Message();
         msg.what = mWhat;
         msg.obj = mObj;
-        if (this.handler != null) {
-            this.handler.sendMessage(msg);
-        }
+        this.handler.sendMessage(msg);
     }
 
     public void requestCertificate(String url, RequestParams params) {

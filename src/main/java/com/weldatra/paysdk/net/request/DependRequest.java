@@ -27,21 +27,17 @@ import java.util.List;
 public class DependRequest {
     HttpUtils httpUtils;
     Handler handler;
-    String dependId;
 
     public DependRequest(Handler handler, String dependId) {
         httpUtils = new HttpUtils();
         this.handler = handler;
-        this.dependId = dependId;
     }
 
     private void postHandlerMessage(int mWhat, Object mObj) {
         Message msg = new Message();
         msg.what = mWhat;
         msg.obj = mObj;
-        if (this.handler != null) {
-            this.handler.sendMessage(msg);
-        }
+        this.handler.sendMessage(msg);
     }
 
     public void requestDepend(String url, RequestParams params) {

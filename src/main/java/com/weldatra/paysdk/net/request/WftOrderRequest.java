@@ -74,11 +74,9 @@ public class WftOrderRequest {
     }
 
     private void sendResult(int what, Object obj) {
-        if (handler != null) {
-            Message msg = new Message();
-            msg.what = what;
-            msg.obj = obj;
-            handler.sendMessage(msg);
-        }
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = obj;
+        handler.sendMessage(msg);
     }
 }

@@ -101,15 +101,7 @@ public class PluginCoreJobsTest {
     }
 
     @Test
-    public void goodParamsOpenTheSdkLogin() throws Exception {
-        plugin(String.format(PARAMS, "stubgamekey1001")).login(game);
-        TestSupport.waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(MCLoginActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void loginThroughThePluginTellsTheHostTheServerUserId() throws Exception {
+    public void loginAndLogoutThroughThePluginTellTheHostTheServerUserId() throws Exception {
         AtomicReference<UserInfo> user = new AtomicReference<UserInfo>();
         JiangSuMingTongSDKPlugin plugin = plugin(String.format(PARAMS, "stubgamekey1001"));
         plugin.setHostListener(new UnionHostListener() {
@@ -129,6 +121,13 @@ public class PluginCoreJobsTest {
         depend.findViewById(ResourceUtil.getId(depend, "txt_main_enter")).performClick();
         TestSupport.waitUntil(() -> user.get() != null);
         assertEquals("10001", user.get().getUserId());
+
+        AtomicReference<Bundle> loggedOut = new AtomicReference<Bundle>();
+        plugin.setOnSdkLogoutListener(loggedOut::set);
+        plugin.logout(game);
+        click(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> loggedOut.get() != null);
+        assertEquals("10001", loggedOut.get().getString("key_user_id"));
     }
 
     @Test
@@ -146,21 +145,11 @@ public class PluginCoreJobsTest {
     }
 
     @Test
-    public void logoutNeedsALoginThenConfirmTellsTheGame() throws Exception {
+    public void logoutBeforeLoginIsRefused() throws Exception {
         JiangSuMingTongSDKPlugin plugin = plugin(String.format(PARAMS, "stubgamekey1001"));
         plugin.login(game);
-        AtomicReference<Bundle> loggedOut = new AtomicReference<Bundle>();
-        plugin.setOnSdkLogoutListener(loggedOut::set);
-
         plugin.logout(game);
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
-
-        UserModel.getInstance().userInfo.setAccount("adult01");
-        UserModel.getInstance().userInfo.setUserId("10001");
-        plugin.logout(game);
-        click(DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitUntil(() -> loggedOut.get() != null);
-        assertTrue(loggedOut.get().containsKey("key_user_id"));
     }
 
     @Test
