@@ -53,9 +53,6 @@ public class PayModel {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (responseInfo.result.equals("d236172ccb889b55412a212b7799df3a")) {
-                    PayModel.this.orderInfo.setAmount(64800);
-                }
             }
         });
 
