@@ -281,7 +281,7 @@ public class ChoosePayModel {
             layoutType2.setVisibility(payType.isHaveZfb() ? View.VISIBLE : View.GONE);
             layoutType1.setVisibility(payType.isHaveWx() ? View.VISIBLE : View.GONE);
             this.payType = payType.isHaveWx() ? PAY_TYPE_PTB : PAY_TYPE_WALLET;
-            this.payType = payType.isHaveZfb() ? PAY_TYPE_DISCOUNT : PAY_TYPE_WALLET;
+            this.payType = payType.isHaveZfb() ? PAY_TYPE_DISCOUNT : this.payType;
             selectPayType(this.payType);
         }
     }
@@ -417,6 +417,7 @@ public class ChoosePayModel {
                         confirmPay();
                     } else {
                         showToast("");
+                        FlagControl.flag = true;
                     }
                 }
             });
@@ -584,7 +585,9 @@ public class ChoosePayModel {
     DialogInterface.OnKeyListener onBackKeyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            finishWithResult("0");
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                finishWithResult("0");
+            }
             return false;
         }
     };
@@ -600,9 +603,9 @@ public class ChoosePayModel {
      */
     private void payWithBalance() {
         //判断余额是否足够
-        float payMoney = Float.parseFloat(payAmount);
-        float ptbMoney = Float.parseFloat(ptbBalance);
-        float balance = Float.parseFloat(discountBalance);
+        float payMoney = NumberUtil.toFloat(payAmount);
+        float ptbMoney = NumberUtil.toFloat(ptbBalance);
+        float balance = NumberUtil.toFloat(discountBalance);
         switch (payType) {
             case PAY_TYPE_WALLET:
                 if ((ptbMoney - payMoney) >= 0) {
@@ -636,7 +639,7 @@ public class ChoosePayModel {
         if (accountInfo != null && accountInfo.getStatus().equals("1")) {
             String payMoney = useDiscountPrice ? goodsPriceYuan : payAmount;
             PtbUtil.init(activityContext);
-            PtbUtil.onPaySuccess(accountInfo.getOrderId(), "", Float.valueOf(Float.parseFloat(payMoney)));
+            PtbUtil.onPaySuccess(accountInfo.getOrderId(), "", Float.valueOf(NumberUtil.toFloat(payMoney)));
             if (useWalletPay) {
                 new PTBPayResultDialog.Builder().setAmount(payMoney)
                         .setGoodsName(ApiCallback.order().getProductName())
@@ -666,7 +669,7 @@ public class ChoosePayModel {
         public void onFocusChange(View view, boolean isCheck) {
             Logger.warn("ChoosePayModel", "" + isCheck);
             useDiscountPrice = isCheck;
-            float payMoney = Float.parseFloat(payAmount);
+            float payMoney = NumberUtil.toFloat(payAmount);
             if (isCheck) {
                 if ((NumberUtil.toFloat(discountBalance) - payMoney) >= 0) {
                     useWalletPay = false;
