@@ -28,6 +28,7 @@ import com.weldatra.open.MyApplication;
 import com.weldatra.paysdk.activity.MCControlResActivity;
 import com.weldatra.paysdk.activity.ThirdLoginActivity;
 import com.weldatra.paysdk.common.Constant;
+import com.weldatra.paysdk.config.ApiConfig;
 import com.weldatra.paysdk.http.PostSender;
 import com.weldatra.paysdk.http.ResponseDecoder;
 import com.weldatra.paysdk.http.account.AccountCheckRequest;
@@ -41,15 +42,21 @@ import com.weldatra.paysdk.info.QqChatHelper;
 import com.weldatra.paysdk.info.UserModel;
 import com.weldatra.paysdk.model.ChannelAndGameInfo;
 import com.weldatra.paysdk.model.ServerInfo;
+import com.weldatra.paysdk.net.request.PackDetailRequest;
 import com.weldatra.paysdk.net.request.ReceiveTicketsListRequest;
 import com.weldatra.paysdk.net.request.RegisterPhoneRequest;
+import com.weldatra.paysdk.net.request.SdkMessageRequest;
+import com.weldatra.paysdk.net.request.UsableCouponRequest;
 import com.weldatra.paysdk.utils.AccessTokenKeeper;
+import com.weldatra.paysdk.utils.SignUtils;
 import com.weldatra.paysdk.utils.oaid.OaidStore;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.entity.StringEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,6 +254,30 @@ public class PublicCallsTest {
         assertEquals("网络异常", reply(120));
         tickets.requestTickets("", params);
         assertEquals("参数为空", reply(120));
+    }
+
+    /** A body signed as the SDK's processes sign it. */
+    private static RequestParams signed(String userId, String gameId) throws Exception {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("user_id", userId);
+        map.put("game_id", gameId);
+        RequestParams params = new RequestParams();
+        params.setBodyEntity(new StringEntity(SignUtils.sign(map)));
+        return params;
+    }
+
+    @Test
+    public void requestsReportAnswersTheyCannotUse() throws Exception {
+        // A plain JSON answer, not encoded as the message list's is.
+        new SdkMessageRequest(handler).getMessages("http://api.example/app.php/Base/about_us_h5", new RequestParams());
+        assertEquals("数据解析异常", reply(4));
+        // Messages, whose entries lack the vouchers' numbers.
+        String messages = ApiConfig.getInstance().getMessageListUrl();
+        new UsableCouponRequest(handler).requestUsableCoupons(messages, signed("10001", "1001"));
+        assertEquals("数据解析异常", reply(115));
+        // Status 0: no messages for another game.
+        new PackDetailRequest(handler).requestPackDetail(messages, signed("10001", "1002"), "packDetail");
+        assertEquals("暂无消息", reply(130));
     }
 
     /** ThirdLoginActivity with the login type and the id under its key (each left out if null). */

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Results go to the handler as 129 with a GamePackInfo on success, 130 with a message on network,
- * parse or status -1 failures, and 64 for bad arguments.
+ * parse or status failures, and 64 for bad arguments.
  */
 public class PackDetailRequest {
 
@@ -71,8 +71,6 @@ public class PackDetailRequest {
 					//创建gamePackInfo对象
 					GamePackInfo packInfo = new GamePackInfo();
 					try {
-						// Statuses other than -1, 200 and 1 post nothing, so the handler gets no
-						// message for them.
 						JSONObject jsonObject = new JSONObject(responseInfo);
 						//获取返回的json数据中，key为status的值（为200或1时代表数据请求成功）
 						int status = jsonObject.optInt("status");
@@ -117,6 +115,8 @@ public class PackDetailRequest {
 							Logger.info("PackDetailRequest","fun#getGamePackList  packInfo = " + packInfo.toString());
 							//将数据保存到packInfo中后，把整个对象postResult，返回到成功的时候调用的方法
 							postResult(129, packInfo);
+						} else {
+							postResult(130, jsonObject.optString("return_msg"));
 						}
 					} catch (JSONException e) {
 						postResult(130, "解析参数异常");

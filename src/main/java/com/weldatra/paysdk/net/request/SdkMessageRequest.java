@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Two POST calls share one HttpUtils and one handler. Results: what 1 with the decoded response
- * text, what 0 when there is nothing to show, and what 4 with a String on network failure or
- * missing input.
+ * text, what 0 when there is nothing to show, and what 4 with a String on network failure, an
+ * unreadable reply or missing input.
  */
 public class SdkMessageRequest {
 
@@ -118,6 +118,7 @@ public class SdkMessageRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                postHandlerMessage(4, "数据解析异常");
                             }
                         }
                     });

@@ -127,9 +127,9 @@ public class UsableCouponRequest {
                                     sendResult(115, "暂无可使用代金券");
                                 }
                             } catch (JSONException e) {
-                                // A parse failure is only logged, and no message reaches the
-                                // handler, so callers waiting on 83, 114 or 115 get no reply.
+                                // A parse failure reports 115, the failure the callers handle.
                                 Logger.error("DjjRequset", "JSONException:" + e.toString());
+                                sendResult(115, "数据解析异常");
                             }
 
                         }
