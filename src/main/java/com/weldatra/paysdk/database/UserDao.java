@@ -65,7 +65,11 @@ public class UserDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return parseCursor(cursor);
+		UserInfo[] arrUser = parseCursor(cursor);
+		if (cursor != null) {
+			cursor.close();
+		}
+		return arrUser;
 	}
 
 
@@ -109,6 +113,7 @@ public class UserDao {
 		Cursor cursor = database.query("user", new String[] { "_id", "account",
 				"password" }, "account = ?", new String[] { strAccount }, null, null, null);
 		UserInfo[] arrUser = parseCursor(cursor);
+		cursor.close();
 		if (arrUser != null && arrUser.length > 0) {
 			return arrUser[0];
 		} else {

@@ -49,15 +49,15 @@ public class UserModel {
                 userInfo = new ChannelAndGameInfo();
                 if (logoutCallback != null) {
                     logoutCallback.logoutResult("1");
-                    FlagControl.flag = true;
-                    FlagControl.isLogin = false;
-                    FlagControl.isStart = false;
-                    FlagControl.isJump = false;
-                    FlagControl.isJump2 = false;
-                    FlagControl.isJumpFromBaseToBase = false;
-                    FlagControl.isFloatingOpen = false;
-                    ToastUtil.show(activity, "已退出登录");
                 }
+                FlagControl.flag = true;
+                FlagControl.isLogin = false;
+                FlagControl.isStart = false;
+                FlagControl.isJump = false;
+                FlagControl.isJump2 = false;
+                FlagControl.isJumpFromBaseToBase = false;
+                FlagControl.isFloatingOpen = false;
+                ToastUtil.show(activity, "已退出登录");
             }
         }).show();
     }
