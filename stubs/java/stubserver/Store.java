@@ -596,7 +596,6 @@ final class Store {
         d.put("idcard", p.idcard.isEmpty() ? "" : p.idcard.substring(0, 4) + "**********" + p.idcard.substring(14));
         d.put("realname_status", p.idcard.isEmpty() ? "0" : "1");
         d.put("IsAdult", isAdult(u) == 1 ? 1 : 2);
-        d.put("isAdult", isAdult(u) == 1 ? 1 : 2);
         d.put("birthday", birthday(u));
         d.put("pi", pi(u));
         d.put("phone", p.phone);

@@ -269,7 +269,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 
                             String pi = dataJson.optString("pi");
 
-                            int isAdult = dataJson.optInt("isAdult");
+                            int isAdult = dataJson.optInt("IsAdult");
 
                             if (dataJson.optString("idcard").isEmpty()) {
                                 RealNameDialog dialog = RealNameDialog.newInstance(AccountDependActivity.this);

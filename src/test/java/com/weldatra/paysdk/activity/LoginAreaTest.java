@@ -117,6 +117,15 @@ public class LoginAreaTest {
     }
 
     @Test
+    public void minorMainAccountIsRefusedAndStays() throws Exception {
+        AccountDependActivity depend = loginToDepend("minor03");
+        depend.findViewById(id(depend, "txt_main_enter")).performClick();
+        TestSupport.waitUntil(() -> "未成年人无法登陆游戏-联系客服qq:123456789".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(results.isEmpty());
+        assertFalse(depend.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessageAndStays() throws Exception {
         MCLoginActivity login = typeLogin("adult01", "wrong-pass");
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
