@@ -309,7 +309,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
     public void loadUserInfo() {
         tipDialog = new MCTipDialog.TipDialogBuilder().setMessage("等待加载").show(AccountDependActivity.this, getFragmentManager());
         Map<String, String> map = new HashMap<>();
-        RequestSender.postAndNotify("http://sdk.example/sdk.php/User/getUserInfo", map, userInfoAdultHandler);
+        RequestSender.postAndNotify("https://sdk.example/sdk.php/User/getUserInfo", map, userInfoAdultHandler);
     }
 
     public void initViews() {
@@ -359,7 +359,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
                 tipDialog = new MCTipDialog.TipDialogBuilder().setMessage("主号登录中").show(AccountDependActivity.this, getFragmentManager());
 
                 Map<String, String> map = new HashMap<>();
-                RequestSender.postAndNotify("http://sdk.example/sdk.php/User/getUserInfo", map, loginMainHandler);
+                RequestSender.postAndNotify("https://sdk.example/sdk.php/User/getUserInfo", map, loginMainHandler);
             }
         });
         new DependProcess().post(smallAccountListHandler, AccountDependActivity.this);
