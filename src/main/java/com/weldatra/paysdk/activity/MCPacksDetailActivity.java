@@ -190,6 +190,9 @@ public class MCPacksDetailActivity extends MCBaseActivity{
 	 * The loading dialog is shown before the request is posted, and detailHandler dismisses it.
 	 */
 	private void b(){
+		if(tipDialog != null){
+			tipDialog.dismiss();
+		}
 		tipDialog = new MCTipDialog.TipDialogBuilder().setMessage("").show(this, getFragmentManager());
 		PackDetailRequest packDetailProcess = new PackDetailRequest();
 		packDetailProcess.setPackId(getIntent().getStringExtra("id"));

@@ -235,6 +235,15 @@ public class ScreensTest {
         assertEquals("长期有效", ((TextView) vip.findViewById(id("txt_mch_pack_validity"))).getText().toString());
     }
 
+    @Test
+    public void packDetailTurnedWhileLoadingLeavesNoLoadingDialog() throws Exception {
+        Intent intent = new Intent(app, MCPacksDetailActivity.class).putExtra("id", "2").putExtra("pack_name", "VIP礼包");
+        MCPacksDetailActivity a = Robolectric.buildActivity(MCPacksDetailActivity.class, intent).create().get();
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        TestSupport.waitUntil(() -> "VIP礼包".equals(((TextView) a.findViewById(id("txt_mch_pack_name"))).getText().toString())
+                && a.getFragmentManager().findFragmentByTag("MCTipDialog") == null);
+    }
+
     private String fetchMessages() throws Exception {
         final String[] info = new String[1];
         new SdkMessageProgress().post(new Handler(Looper.getMainLooper()) {
