@@ -276,7 +276,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity
             showToast("充值金额不能为空");
             return;
         }
-        if (Float.parseFloat(amountInput.getText().toString().trim()) < 10)
+        if (NumberUtil.toFloat(amountInput.getText().toString().trim()) < 10)
         {
             showToast("充值金额不能小于10元");
             return;

@@ -47,6 +47,10 @@ public class PayScreensTest extends PayTestBase {
         amount.setText("5");
         add.performClick();
         assertEquals("充值金额不能小于10元", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        ShadowToast.reset();
+        add.performClick();
+        assertEquals("充值金额不能小于10元", ShadowToast.getTextOfLatestToast());
         amount.setText("20");
         add.performClick();
 
