@@ -23,6 +23,7 @@ public class MCAndroidWapPayActivity extends MCBaseActivity
     private WebView webView;
     private AndroidPayBean payBean;
     MCTipDialog tipDialog;
+    private boolean firstResume = true;
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -135,7 +136,9 @@ public class MCAndroidWapPayActivity extends MCBaseActivity
     protected void onResume()
     {
         super.onResume();
-        finish();
+        if (!firstResume)
+            finish();
+        firstResume = false;
         dismissDialog();
         Logger.debug( "MCAndroidWapPayActivity","onResume");
     }

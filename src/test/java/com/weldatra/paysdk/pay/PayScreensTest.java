@@ -1,6 +1,7 @@
 package com.weldatra.paysdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,8 @@ public class PayScreensTest extends PayTestBase {
         assertEquals(MCAndroidWapPayActivity.class.getName(), started.getComponent().getClassName());
         AndroidPayBean bean = (AndroidPayBean) started.getSerializableExtra("AndroidPayBean");
         assertEquals("alipay", bean.getPayCode());
-        MCAndroidWapPayActivity page = Robolectric.buildActivity(MCAndroidWapPayActivity.class, started).create().get();
+        MCAndroidWapPayActivity page = Robolectric.buildActivity(MCAndroidWapPayActivity.class, started).setup().get();
+        assertFalse(page.isFinishing());
         String url = shadowOf((WebView) view(page, "mch_webView")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://pay.example/media.php?s=/recharge/bindptbPay/account_name/adult01/gname/1001/money2/20.0/"));
         assertTrue(url, url.endsWith("/paycode/alipay/pay_type/hbcz"));
