@@ -56,7 +56,7 @@ public class MCAndroidWapPayActivity extends MCBaseActivity
 
         Map<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("Referer", "http://pay.example");
-        String payUrl = "http://pay.example/"
+        String payUrl = "https://pay.example/"
                 +
                 "media.php?s=/recharge/bindptbPay/account_name/" + payBean.getAccountName() +
                         "/gname/" + payBean.getGameId() +

@@ -62,7 +62,7 @@ public class PayScreensTest extends PayTestBase {
         MCAndroidWapPayActivity page = Robolectric.buildActivity(MCAndroidWapPayActivity.class, started).setup().get();
         assertFalse(page.isFinishing());
         String url = shadowOf((WebView) view(page, "mch_webView")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://pay.example/media.php?s=/recharge/bindptbPay/account_name/adult01/gname/1001/money2/20.0/"));
+        assertTrue(url, url.startsWith("https://pay.example/media.php?s=/recharge/bindptbPay/account_name/adult01/gname/1001/money2/20.0/"));
         assertTrue(url, url.endsWith("/paycode/alipay/pay_type/hbcz"));
     }
 
