@@ -238,7 +238,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)) ;//listView.getDividerHeight()获取子项间分隔符占用的高度
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1)) ;//listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
     }
@@ -269,7 +269,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
 
                             String pi = dataJson.optString("pi");
 
-                            int isAdult = dataJson.optInt("isAdult");
+                            int isAdult = dataJson.optInt("IsAdult");
 
                             if (dataJson.optString("idcard").isEmpty()) {
                                 RealNameDialog dialog = RealNameDialog.newInstance(AccountDependActivity.this);
@@ -309,7 +309,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
     public void loadUserInfo() {
         tipDialog = new MCTipDialog.TipDialogBuilder().setMessage("等待加载").show(AccountDependActivity.this, getFragmentManager());
         Map<String, String> map = new HashMap<>();
-        RequestSender.postAndNotify("http://sdk.example/sdk.php/User/getUserInfo", map, userInfoAdultHandler);
+        RequestSender.postAndNotify("https://sdk.example/sdk.php/User/getUserInfo", map, userInfoAdultHandler);
     }
 
     public void initViews() {
@@ -359,7 +359,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
                 tipDialog = new MCTipDialog.TipDialogBuilder().setMessage("主号登录中").show(AccountDependActivity.this, getFragmentManager());
 
                 Map<String, String> map = new HashMap<>();
-                RequestSender.postAndNotify("http://sdk.example/sdk.php/User/getUserInfo", map, loginMainHandler);
+                RequestSender.postAndNotify("https://sdk.example/sdk.php/User/getUserInfo", map, loginMainHandler);
             }
         });
         new DependProcess().post(smallAccountListHandler, AccountDependActivity.this);

@@ -23,6 +23,7 @@ public class MCAndroidWapPayActivity extends MCBaseActivity
     private WebView webView;
     private AndroidPayBean payBean;
     MCTipDialog tipDialog;
+    private boolean firstResume = true;
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -55,7 +56,7 @@ public class MCAndroidWapPayActivity extends MCBaseActivity
 
         Map<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("Referer", "http://pay.example");
-        String payUrl = "http://pay.example/"
+        String payUrl = "https://pay.example/"
                 +
                 "media.php?s=/recharge/bindptbPay/account_name/" + payBean.getAccountName() +
                         "/gname/" + payBean.getGameId() +
@@ -135,7 +136,9 @@ public class MCAndroidWapPayActivity extends MCBaseActivity
     protected void onResume()
     {
         super.onResume();
-        finish();
+        if (!firstResume)
+            finish();
+        firstResume = false;
         dismissDialog();
         Logger.debug( "MCAndroidWapPayActivity","onResume");
     }
