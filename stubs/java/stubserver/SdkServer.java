@@ -4,7 +4,8 @@
 // (Base64 of JSON carrying md5_sign) or as form fields, checks the signature with its game key,
 // and answers from data held in memory (Store), seeded from stubs/server-data.json: Base64 of JSON
 // for the clients that decode replies, plain JSON for those that read the raw text. Payments are
-// recorded but never paid. Unknown paths answer 404.
+// recorded but never paid. Unknown paths answer 404; while the system property stubserver.down is
+// set, every request answers 503, as a server that is down.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -186,6 +187,10 @@ public class SdkServer {
     private static void handle(HttpExchange ex) {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (System.getProperty("stubserver.down") != null) {
+                send(ex, 503, "text/plain; charset=utf-8", "服务暂不可用".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", picture(path.substring(5, path.length() - 4)));

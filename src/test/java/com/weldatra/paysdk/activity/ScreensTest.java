@@ -192,6 +192,59 @@ public class ScreensTest {
         assertTrue(((RadioButton) a.findViewById(id("expired"))).isChecked());
     }
 
+    private static void loadMore(XListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    @Test
+    public void voucherListsStopRefreshAndLoadingWhenTheServerIsDown() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(MCMyAllVoucherActivity.class).setup().get();
+        XListView unused = voucherList(a, "unused", ExclusiveVouchersFragment.class);
+        XListView used = voucherList(a, "used", GeneralVoucherFragment.class);
+        TestSupport.waitUntil(() -> holds(unused, 1) && holds(used, 2));
+        System.setProperty("stubserver.down", "yes");
+        try {
+            pullDown(unused);
+            pullDown(used);
+            assertTrue(unused.getPullRefreshing() && used.getPullRefreshing());
+            TestSupport.waitUntil(() -> !unused.getPullRefreshing() && !used.getPullRefreshing());
+            loadMore(unused);
+            loadMore(used);
+            assertTrue(unused.getPullLoading() && used.getPullLoading());
+            TestSupport.waitUntil(() -> !unused.getPullLoading() && !used.getPullLoading());
+        } finally {
+            System.clearProperty("stubserver.down");
+        }
+        assertTrue(holds(unused, 1) && holds(used, 2));
+    }
+
+    @Test
+    public void voucherLoadMoreAfterAFailureGetsTheSamePageBelowTheShownOnes() throws Exception {
+        // noname02 holds eleven of each: ten on page 1, one on page 2.
+        UserModel.getInstance().userInfo.setAccount("noname02");
+        FragmentActivity a = Robolectric.buildActivity(MCMyAllVoucherActivity.class).setup().get();
+        XListView unused = voucherList(a, "unused", ExclusiveVouchersFragment.class);
+        XListView used = voucherList(a, "used", GeneralVoucherFragment.class);
+        TestSupport.waitUntil(() -> rows(unused) == 10 && rows(used) == 10);
+        unused.setSelection(10);
+        TestSupport.waitUntil(() -> unused.getFirstVisiblePosition() > 0);
+        int top = unused.getFirstVisiblePosition();
+        System.setProperty("stubserver.down", "yes");
+        try {
+            loadMore(unused);
+            loadMore(used);
+            TestSupport.waitUntil(() -> !unused.getPullLoading() && !used.getPullLoading());
+        } finally {
+            System.clearProperty("stubserver.down");
+        }
+        loadMore(unused);
+        loadMore(used);
+        TestSupport.waitUntil(() -> !unused.getPullLoading() && !used.getPullLoading());
+        assertEquals(11, rows(unused));
+        assertEquals(11, rows(used));
+        assertEquals(top, unused.getFirstVisiblePosition());
+    }
+
     @Test
     public void vipAndGameVouchersListTheAccountsVouchers() throws Exception {
         MCMyVoucherActivity vip = Robolectric.buildActivity(MCMyVoucherActivity.class).setup().get();

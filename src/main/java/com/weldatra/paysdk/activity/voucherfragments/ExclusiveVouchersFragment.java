@@ -88,8 +88,8 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.IXL
 
     /**
      * Built without a Looper, so it is bound to the thread that creates the fragment and results
-     * are handled there. Code 114 carries a List<VoucherEntity> that replaces the list; 115 only
-     * ends the refresh indicator.
+     * are handled there. Code 114 carries a List<VoucherEntity> that replaces the list; 115 and a
+     * failed request (83) only end the refresh indicator.
      */
     Handler refreshHandler = new Handler() {
         @Override
@@ -115,6 +115,7 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.IXL
                     }
                     break;
                 }
+                case 83:
                 case 115:
                     if(listView.getPullRefreshing()){
                         listView.stopRefresh();
@@ -128,7 +129,7 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.IXL
 
     /**
      * Same message codes as refreshHandler, but 114 appends to the shown entries instead of
-     * clearing them first.
+     * clearing them first, and on 115 or 83 the next pull-up asks for the same page again.
      */
     Handler loadHandler = new Handler() {
         @Override
@@ -137,21 +138,23 @@ public class ExclusiveVouchersFragment extends Fragment implements XListView.IXL
             switch (msg.what){
                 case 114:{
                     List<VoucherEntity> list = (List<VoucherEntity>)msg.obj;
-                    if(list == null || list.size() < 0){
-                        // A null list leaves the shown entries untouched; loading still ends
-                        // below.
+                    if(list == null || list.size() == 0){
+                        // A null or empty page leaves the shown entries untouched; loading still
+                        // ends below.
                         ToastUtil.show(getContext(), "已经到底啦~");
                     }else {
                         vouchers.addAll(list);
                         Logger.d("GeneralVoucherFragment", "handleMessage:unused_general_voucher " + vouchers);
-                        listView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
                     }
                     if(listView.getPullLoading()){
                         listView.stopLoadMore();
                     }
                     break;
                 }
+                case 83:
                 case 115:
+                    page--;
                     if(listView.getPullLoading()){
                         listView.stopLoadMore();
                     }

@@ -85,7 +85,8 @@ public class GeneralVoucherFragment extends Fragment implements XListView.IXList
 
     /**
      * Created without a Looper, so it runs on the thread that built the fragment. 114 carries a
-     * List<VoucherEntity> replacing the contents; 115 only stops the refresh indicator.
+     * List<VoucherEntity> replacing the contents; 115 and a failed request (83) only stop the
+     * refresh indicator.
      */
     Handler refreshHandler = new Handler() {
         @Override
@@ -111,6 +112,7 @@ public class GeneralVoucherFragment extends Fragment implements XListView.IXList
                     }
                     break;
                 }
+                case 83:
                 case 115:
                     if(listView.getPullRefreshing()){
                         listView.stopRefresh();
@@ -123,7 +125,8 @@ public class GeneralVoucherFragment extends Fragment implements XListView.IXList
     };
 
     /**
-     * Same codes as refreshHandler, but 114 appends the next page to the existing entries.
+     * Same codes as refreshHandler, but 114 appends the next page to the existing entries, and on
+     * 115 or 83 the next pull-up asks for the same page again.
      */
     Handler loadHandler = new Handler() {
         @Override
@@ -132,8 +135,8 @@ public class GeneralVoucherFragment extends Fragment implements XListView.IXList
             switch (msg.what){
                 case 114:{
                     List<VoucherEntity> list = (List<VoucherEntity>)msg.obj;
-                    if(list == null || list.size() < 0){
-                        // A null list keeps what is shown; loading still ends below.
+                    if(list == null || list.size() == 0){
+                        // A null or empty page keeps what is shown; loading still ends below.
                         ToastUtil.show(getContext(), "已经到底啦~");
                     }else {
                         vouchers.addAll(list);
@@ -145,7 +148,9 @@ public class GeneralVoucherFragment extends Fragment implements XListView.IXList
                     }
                     break;
                 }
+                case 83:
                 case 115:
+                    page--;
                     if(listView.getPullLoading()){
                         listView.stopLoadMore();
                     }
