@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import com.weldatra.open.OrderInfo;
 import com.weldatra.paysdk.activity.voucherfragments.ExclusiveVouchersFragment;
 import com.weldatra.paysdk.activity.voucherfragments.GeneralVoucherFragment;
 import com.weldatra.paysdk.activity.voucherfragments.GetVoucherFragment;
+import com.weldatra.paysdk.activity.voucherfragments.MyVoucherFragment;
 import com.weldatra.paysdk.activity.welfarefragments.DurationFragment;
 import com.weldatra.paysdk.activity.welfarefragments.LevelFragment;
 import com.weldatra.paysdk.activity.welfarefragments.PayFragment;
@@ -52,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The voucher, gift pack, message and welfare screens against the server stand-in (account adult01). */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +250,30 @@ public class ScreensTest {
         assertEquals(top, unused.getFirstVisiblePosition());
     }
 
+    /** Detaches and attaches the fragment, so its view is built again as when it comes back. */
+    private static void rebuildView(FragmentActivity a, Fragment f) {
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
+    @Test
+    public void voucherPagesBuiltAgainShowEachVoucherAndPageOnce() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(MCMyAllVoucherActivity.class).setup().get();
+        voucherList(a, "unused", ExclusiveVouchersFragment.class);
+        Fragment receive = find(a.getSupportFragmentManager().getFragments(), GetVoucherFragment.class, null);
+        ListView toReceive = receive.getView().findViewById(id("list_exclusive"));
+        TestSupport.waitUntil(() -> rows(toReceive) > 0);
+        int shown = rows(toReceive);
+        rebuildView(a, receive);
+        ListView again = receive.getView().findViewById(id("list_exclusive"));
+        TestSupport.waitUntil(() -> rows(again) > 0);
+        assertEquals(shown, rows(again));
+
+        Fragment tab = find(a.getSupportFragmentManager().getFragments(), MyVoucherFragment.class, "unused");
+        rebuildView(a, tab);
+        assertEquals(2, ((ViewPager) tab.getView().findViewById(id("viewpager"))).getAdapter().getCount());
+    }
+
     @Test
     public void vipAndGameVouchersListTheAccountsVouchers() throws Exception {
         MCMyVoucherActivity vip = Robolectric.buildActivity(MCMyVoucherActivity.class).setup().get();
@@ -353,5 +382,31 @@ public class ScreensTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         assertTrue(((RadioButton) a.findViewById(id("pay_task"))).isChecked());
+    }
+
+    @Test
+    public void welfareListsReloadedOnARotationShowEachTaskOnce() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(MCWelfareActivity.class).setup().get();
+        TestSupport.waitUntil(() -> a.getSupportFragmentManager().getFragments().size() == 3);
+        java.util.List<Fragment> pages = a.getSupportFragmentManager().getFragments();
+        ListView level = find(pages, LevelFragment.class, null).getView().findViewById(id("list_view"));
+        ListView pay = find(pages, PayFragment.class, null).getView().findViewById(id("list_view"));
+        ListView duration = find(pages, DurationFragment.class, null).getView().findViewById(id("list_view"));
+        TestSupport.waitUntil(() -> rows(level) == 2 && rows(pay) == 1 && rows(duration) == 2);
+        // The activity handles the rotation itself: each list asks again and its reply lands.
+        a.onConfigurationChanged(new Configuration(a.getResources().getConfiguration()));
+        AtomicInteger replies = new AtomicInteger();
+        for (ListView list : new ListView[] {level, pay, duration}) {
+            list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    replies.incrementAndGet();
+                }
+            });
+        }
+        TestSupport.waitUntil(() -> replies.get() == 3);
+        assertEquals(2, rows(level));
+        assertEquals(1, rows(pay));
+        assertEquals(2, rows(duration));
     }
 }

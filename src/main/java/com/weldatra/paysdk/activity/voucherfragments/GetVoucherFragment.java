@@ -44,8 +44,9 @@ public class GetVoucherFragment extends Fragment{
                     if(list == null || list.size() < 0){
 
                     }else {
-                        // vouchers is never cleared, so each load, including the one after a
-                        // configuration change, adds to the earlier entries.
+                        // Each load, including the one after a configuration change, replaces
+                        // the earlier entries.
+                        vouchers.clear();
                         vouchers.addAll(list);
                         adapter.setData(vouchers);
                     }

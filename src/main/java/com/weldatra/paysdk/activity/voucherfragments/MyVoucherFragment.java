@@ -83,6 +83,7 @@ public class MyVoucherFragment extends Fragment{
         pagerAdapter = new VoucherPagerAdapter(getChildFragmentManager());
         // Both pages get the same bundle, so one "tag" picks the status on both. Add order sets
         // the page index used by the tabs and titles.
+        fragments.clear();
         fragments.add(GeneralVoucherFragment.newInstance(getArguments()));
         fragments.add(ExclusiveVouchersFragment.newInstance(getArguments()));
         setupViewPager();

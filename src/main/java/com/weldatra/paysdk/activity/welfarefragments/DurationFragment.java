@@ -35,6 +35,7 @@ public class DurationFragment extends Fragment {
                 JSONObject jo = new JSONObject(msg.obj.toString());
                 if(jo.optInt("status")==1) {
                     JSONArray array = jo.getJSONArray("return_msg");
+                    items.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         HashMap map = new HashMap();

@@ -39,6 +39,7 @@ public class PayFragment extends Fragment {
                 JSONObject jo = new JSONObject(msg.obj.toString());
                 if(jo.optInt("status")==1) {
                     array = jo.getJSONArray("return_msg");
+                    items.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         HashMap map = new HashMap();
