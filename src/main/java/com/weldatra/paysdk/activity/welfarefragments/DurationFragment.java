@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.utils.ResourceUtil;
 
@@ -31,6 +32,10 @@ public class DurationFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if(msg.what == 2) {
+                ToastUtil.show(getActivity(), msg.obj.toString());
+                return;
+            }
             try {
                 JSONObject jo = new JSONObject(msg.obj.toString());
                 if(jo.optInt("status")==1) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.utils.ResourceUtil;
 
@@ -34,6 +35,10 @@ public class PayFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             Log.e("PayFragment", "handleMessage: " + msg.toString() );
+            if(msg.what == 2) {
+                ToastUtil.show(getActivity(), msg.obj.toString());
+                return;
+            }
             JSONArray array = null;
             try {
                 JSONObject jo = new JSONObject(msg.obj.toString());
