@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.http.RequestSender;
 import com.weldatra.paysdk.utils.ResourceUtil;
 
@@ -31,10 +32,15 @@ public class DurationFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if(msg.what == 2) {
+                ToastUtil.show(getActivity(), msg.obj.toString());
+                return;
+            }
             try {
                 JSONObject jo = new JSONObject(msg.obj.toString());
                 if(jo.optInt("status")==1) {
                     JSONArray array = jo.getJSONArray("return_msg");
+                    items.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         HashMap map = new HashMap();
