@@ -5,7 +5,7 @@ package com.weldatra.paysdk.config;
  */
 public class ApiConfig {
 
-	private static final String BASE_URL = "http://sdk.example/sdk.php";
+	private static final String BASE_URL = "https://sdk.example/sdk.php";
 	private static ApiConfig instance;
 
 	public static ApiConfig getInstance() {

@@ -1,6 +1,7 @@
 package com.weldatra.paysdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -8,12 +9,14 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.weldatra.TestSupport;
+import com.weldatra.open.FlagControl;
 import com.weldatra.paysdk.http.process.CashierPayRequest;
 import com.weldatra.paysdk.http.process.DiscountRateRequest;
 import com.weldatra.paysdk.http.process.PayConfigRequest;
 import com.weldatra.paysdk.http.process.PtbBalanceRequest;
 import com.weldatra.paysdk.http.process.PtbPayRequest;
 import com.weldatra.paysdk.http.process.WFTOrderInfoProcess;
+import com.weldatra.paysdk.info.pay.CardPayRequest;
 import com.weldatra.paysdk.model.ChannelInfo;
 import com.weldatra.paysdk.model.DiscountInfo;
 import com.weldatra.paysdk.model.GamePayTypeEntity;
@@ -117,5 +120,16 @@ public class PayRequestsTest extends PayTestBase {
         order.post(handler);
         assertEquals(34, await().what);
         assertTrue(((ChannelInfo) reply.obj).getChannelName().startsWith("http://pay.example/"));
+    }
+
+    @Test
+    public void cardPayStaysUnpaidAndThePayButtonWorksAgain() throws Exception {
+        startOrder(600);
+        FlagControl.flag = false;
+        new CardPayRequest(activity).pay("13800000000", "card1", "pw1");
+        TestSupport.waitUntil(() -> payResults.length() > 0);
+        assertEquals("-1", payResults.toString());
+        assertTrue(FlagControl.flag);
+        assertFalse(activity.isFinishing());
     }
 }

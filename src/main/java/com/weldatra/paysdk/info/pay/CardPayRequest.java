@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.weldatra.open.ApiCallback;
+import com.weldatra.open.FlagControl;
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.config.ApiConfig;
 import com.weldatra.paysdk.http.RequestSender;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
  * Posts the current order with the card number and password to {base}/Pay/card_pay. Reply
  * {"status":1,...} is paid: the game's PayCallback gets "0" and the pay screen closes; any other
  * reply shows its msg and the callback gets "-1"; network and parse failures are shown only.
+ * Every reply lets the pay button be pressed again.
  */
 public class CardPayRequest {
 
@@ -49,6 +51,7 @@ public class CardPayRequest {
         RequestSender.postAndNotify(url, signMap, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message reply) {
+                FlagControl.flag = true;
                 if (reply.what != 1) {
                     ToastUtil.show(activity, "网络异常");
                     return;
