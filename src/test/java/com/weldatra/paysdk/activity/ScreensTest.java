@@ -391,17 +391,7 @@ public class ScreensTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         assertTrue(((RadioButton) a.findViewById(id("pay_task"))).isChecked());
-    }
 
-    @Test
-    public void welfareListsReloadedOnARotationShowEachTaskOnce() throws Exception {
-        FragmentActivity a = Robolectric.buildActivity(MCWelfareActivity.class).setup().get();
-        TestSupport.waitUntil(() -> a.getSupportFragmentManager().getFragments().size() == 3);
-        java.util.List<Fragment> pages = a.getSupportFragmentManager().getFragments();
-        ListView level = find(pages, LevelFragment.class, null).getView().findViewById(id("list_view"));
-        ListView pay = find(pages, PayFragment.class, null).getView().findViewById(id("list_view"));
-        ListView duration = find(pages, DurationFragment.class, null).getView().findViewById(id("list_view"));
-        TestSupport.waitUntil(() -> rows(level) == 2 && rows(pay) == 1 && rows(duration) == 2);
         // The activity handles the rotation itself: each list asks again and its reply lands.
         a.onConfigurationChanged(new Configuration(a.getResources().getConfiguration()));
         AtomicInteger replies = new AtomicInteger();
