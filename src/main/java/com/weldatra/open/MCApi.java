@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.lidroid.xutils.http.RequestParams;
 import com.weldatra.paysdk.activity.MCLoginActivity;
 import com.weldatra.paysdk.activity.TransparencyActivity;
@@ -166,8 +166,8 @@ public class MCApi {
         floatingView = new ImageView(host);
         ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
         content.addView(floatingView, new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
-        Glide.b(host).b(new d().a(ResourceUtil.getDrawableId(host, "mch_floating_icon")))
-                .a(SpUtils.getString("floating_pic", context)).a(floatingView);
+        Glide.with(host).applyDefaultRequestOptions(new RequestOptions().placeholder(ResourceUtil.getDrawableId(host, "mch_floating_icon")))
+                .load(SpUtils.getString("floating_pic", context)).into(floatingView);
         if (TransparencyActivity.closeCallback != null) {
             TransparencyActivity.closeCallback.close();
         }

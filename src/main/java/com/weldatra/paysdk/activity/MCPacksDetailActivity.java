@@ -12,7 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.info.ChannelGameInfo;
 import com.weldatra.paysdk.dialog.MCTipDialog;
@@ -164,7 +165,7 @@ public class MCPacksDetailActivity extends MCBaseActivity{
 	private void a(GamePackInfo gamePackInfo){
 		packId = gamePackInfo.getId();
 		packName = gamePackInfo.getPackName();
-		c_2.a(this).b(new com.bumptech.glide.f.d().a(ResourceUtil.getDrawableId(this, "pack_image_new")).a(true).a(new RoundCornerTransform(this,15))).a(gamePackInfo.getPackImageUrl()).a(gameImageView);
+		Glide.with(this).applyDefaultRequestOptions(new RequestOptions().placeholder(ResourceUtil.getDrawableId(this, "pack_image_new")).skipMemoryCache(true).transform(new RoundCornerTransform(this,15))).load(gamePackInfo.getPackImageUrl()).into(gameImageView);
 		packNameText.setText(gamePackInfo.getPackName());
 		gameNameText.setText(StringUtil.combine(ChannelGameInfo.getInstance().getGameName(), gamePackInfo.getPackType()));
 		describeText.setText(gamePackInfo.getPackDesc());

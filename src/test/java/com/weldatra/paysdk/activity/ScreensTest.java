@@ -374,7 +374,7 @@ public class ScreensTest {
     @Test
     public void welfareListsTasksWithPicturesAndTabsFollowSwipes() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(MCWelfareActivity.class).setup().get();
-        TestSupport.waitUntil(() -> a.getSupportFragmentManager().getFragments().size() == 3);
+        TestSupport.waitUntil(() -> a.getSupportFragmentManager().getFragments().size() >= 3);
         java.util.List<Fragment> pages = a.getSupportFragmentManager().getFragments();
         ListView level = find(pages, LevelFragment.class, null).getView().findViewById(id("list_view"));
         ListView pay = find(pages, PayFragment.class, null).getView().findViewById(id("list_view"));

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.weldatra.paysdk.utils.RoundCornerTransform;
 import com.weldatra.paysdk.utils.ResourceUtil;
 
@@ -71,7 +71,7 @@ class LevelAdapter extends BaseAdapter
         holder.titleView.setText(items.get(position).get("aaa") + "");
         holder.descView.setText(items.get(position).get("bbb") + "");
         holder.timeView.setText(items.get(position).get("ccc") + "");
-        Glide.b(context).b(new d().a(ResourceUtil.getDrawableId(context, "pack_image_new")).a(true).a(new RoundCornerTransform(context, 15))).a(items.get(position).get("icon")).a(holder.iconView);
+        Glide.with(context).applyDefaultRequestOptions(new RequestOptions().placeholder(ResourceUtil.getDrawableId(context, "pack_image_new")).skipMemoryCache(true).transform(new RoundCornerTransform(context, 15))).load(items.get(position).get("icon")).into(holder.iconView);
         return convertView;
     }
 }
