@@ -68,7 +68,7 @@ public class MCWelfareActivity extends FragmentActivity {
 
 		@Override
 		public void onCheckedChanged(RadioGroup arg0, int id) {
-			a(id);
+			selectTab(id);
 		}
 	};
 
@@ -76,7 +76,7 @@ public class MCWelfareActivity extends FragmentActivity {
 	 * Maps a checked tab's id to a page index; ids are resolved by name at runtime. Passing false
 	 * switches pages without scroll animation.
 	 */
-	private void a(int id) {
+	private void selectTab(int id) {
 		
 		if(id == ResourceUtil.getId(getApplicationContext(), "level_task")){
 			viewPager.setCurrentItem(0, false);
@@ -95,7 +95,7 @@ public class MCWelfareActivity extends FragmentActivity {
 			finish();
 		}
 	};
-	private void a() {
+	private void initViews() {
 		TextView tvHeaderTitle = (TextView) findViewById(ResourceUtil.getId(this, "tv_mch_header_title"));
 		tvHeaderTitle.setGravity(Gravity.CENTER);
 		tvHeaderTitle.setText("我的福利");
@@ -125,7 +125,7 @@ public class MCWelfareActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		Logger.d("MCMyAllVoucherActivity", "onCreate");
 		setContentView(ResourceUtil.getLayoutId(this, "activity_mch_welfare"));
-		a();
+		initViews();
 	}
 
 	/**
