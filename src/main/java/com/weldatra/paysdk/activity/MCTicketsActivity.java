@@ -50,7 +50,7 @@ public class MCTicketsActivity extends MCBaseActivity {
 			finish();
 		}
 	};
-	private void a() {
+	private void initViews() {
 		TextView tvHeaderTitle = (TextView) findViewById(ResourceUtil.getId(this, "tv_mch_header_title"));
 		tvHeaderTitle.setGravity(Gravity.CENTER);
 		tvHeaderTitle.setText("游戏代金券");
@@ -67,7 +67,7 @@ public class MCTicketsActivity extends MCBaseActivity {
 	/**
 	 * The result arrives on ticketsHandler; only message 117 is handled.
 	 */
-	private void b(){
+	private void loadTickets(){
 		GameTicketsListProcess process = new GameTicketsListProcess();
 		process.post(ticketsHandler);
 	}
@@ -75,10 +75,10 @@ public class MCTicketsActivity extends MCBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The layout must be set before a() looks up the header and list views.
+		// The layout must be set before initViews() looks up the header and list views.
 		setContentView(ResourceUtil.getLayoutId(this, "activity_mch_tickets"));
 		
-		a();
-		b();
+		initViews();
+		loadTickets();
 	}
 }
