@@ -52,9 +52,9 @@ public class MCPacksDetailActivity extends MCBaseActivity{
 	};
 	/**
 	 * Calls setContentView and looks up every view field again, which drops any text set earlier.
-	 * It therefore has to be followed by b() to fill the views again.
+	 * It therefore has to be followed by requestDetail() to fill the views again.
 	 */
-	private void a(){
+	private void initViews(){
 		this.setContentView(ResourceUtil.getLayoutId(this, "activity_mch_packs_detail"));
 		TextView tv = (TextView)this.findViewById(ResourceUtil.getId(this, "tv_mch_header_title"));
 		tv.setGravity(Gravity.CENTER);
@@ -78,7 +78,7 @@ public class MCPacksDetailActivity extends MCBaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				ReceivePackRequest receivePackRequest = new ReceivePackRequest();
-				// packId and packName are only assigned in a(GamePackInfo), so they stay null
+				// packId and packName are only assigned in showDetail(GamePackInfo), so they stay null
 				// until the detail has loaded.
 				receivePackRequest.setPackId(packId);
 				receivePackRequest.setPackName(packName);
@@ -143,7 +143,7 @@ public class MCPacksDetailActivity extends MCBaseActivity{
 					tipDialog.dismiss();
 				}
 				packDetail = (GamePackInfo)msg.obj;
-				a(packDetail);
+				showDetail(packDetail);
 				break;
 			case 130: // detail request failed
 				if(tipDialog != null){
@@ -161,7 +161,7 @@ public class MCPacksDetailActivity extends MCBaseActivity{
 	/**
 	 * Fills the views from the detail and stores the id and name that the receive request reuses.
 	 */
-	private void a(GamePackInfo gamePackInfo){
+	private void showDetail(GamePackInfo gamePackInfo){
 		packId = gamePackInfo.getId();
 		packName = gamePackInfo.getPackName();
 		c_2.a(this).b(new com.bumptech.glide.f.d().a(ResourceUtil.getDrawableId(this, "pack_image_new")).a(true).a(new RoundCornerTransform(this,15))).a(gamePackInfo.getPackImageUrl()).a(gameImageView);
@@ -189,7 +189,7 @@ public class MCPacksDetailActivity extends MCBaseActivity{
 	/**
 	 * The loading dialog is shown before the request is posted, and detailHandler dismisses it.
 	 */
-	private void b(){
+	private void requestDetail(){
 		if(tipDialog != null){
 			tipDialog.dismiss();
 		}
@@ -203,14 +203,14 @@ public class MCPacksDetailActivity extends MCBaseActivity{
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Rebuilding the layout discards the displayed data, so the detail is requested again.
-		a();
-		b();
+		initViews();
+		requestDetail();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a();
-		b();
+		initViews();
+		requestDetail();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
