@@ -144,11 +144,11 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         int status = jsonObject.optInt("status");
-                        String msgg = jsonObject.optString("msg");
+                        String message = jsonObject.optString("msg");
                         Logger.debug("AccountDependActivity", String.valueOf(status));
 
                         if (status != 1) {
-                            ToastUtil.show(AccountDependActivity.this, msgg);
+                            ToastUtil.show(AccountDependActivity.this, message);
                         } else {
                             JSONObject dataJson = jsonObject.getJSONObject("data");
 
@@ -368,7 +368,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
         BalanceRequest balanceRequest = new BalanceRequest();
         balanceRequest.setType("0");
         balanceRequest.setToken("");
-        balanceRequest.post(loginResultHandler);
+        balanceRequest.post(balanceHandler);
 
     }
 
@@ -482,7 +482,7 @@ public class AccountDependActivity extends MCBaseActivity implements View.OnClic
         }
     }
 
-    private Handler loginResultHandler = new Handler() {
+    private Handler balanceHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
