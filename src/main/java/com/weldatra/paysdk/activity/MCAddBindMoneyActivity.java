@@ -157,7 +157,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity
 
             case 81:
             {
-                Logger.info("MCAddBindMoneyActivity", "获取支付方式失败！" + (String) msg.obj);
+                Logger.info("MCAddBindMoneyActivity", "获取支付方式失败！" + msg.obj);
             }
                 break;
             }
@@ -320,7 +320,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity
 
     private void payWithAlipay()
     {
-        LoadingDialog.with(this).setType(1).setMessage("支付拉取中...").show();
+        LoadingDialog.with(this).setType(LoadingDialog.TYPE_PROGRESS).setMessage("支付拉取中...").show();
         Intent intent = new Intent(this, MCAndroidWapPayActivity.class);
         intent.putExtra("AndroidPayBean", payBean);
         startActivity(intent);
@@ -328,7 +328,7 @@ public class MCAddBindMoneyActivity extends MCBaseActivity
 
     private void payWithWechat()
     {
-        LoadingDialog.with(this).setType(1).setMessage("支付拉取中...").show();
+        LoadingDialog.with(this).setType(LoadingDialog.TYPE_PROGRESS).setMessage("支付拉取中...").show();
         Intent intent = new Intent(this, MCAndroidWapPayActivity.class);
         intent.putExtra("AndroidPayBean", payBean);
         startActivity(intent);
