@@ -80,7 +80,7 @@ public class MCAndroidWapPayActivity extends MCBaseActivity
                     try
                     {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
