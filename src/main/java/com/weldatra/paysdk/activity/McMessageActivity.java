@@ -72,8 +72,8 @@ public class McMessageActivity extends MCBaseActivity implements XListView.IXLis
             LoginHelper loginHelper = new LoginHelper(McMessageActivity.this);
             loginHelper.login(new LoginHelper.LoginCallback() {
                 @Override
-                public void onResult(boolean rest) {
-                    if(rest){
+                public void onResult(boolean isSuccess) {
+                    if(isSuccess){
                         showMessages();
                     }else{
                         ToastUtil.show(McMessageActivity.this,"获取消息失败,请登录");
@@ -213,8 +213,8 @@ public class McMessageActivity extends MCBaseActivity implements XListView.IXLis
         imageView.setOnClickListener(backListener);
 
         //关闭
-        ImageView imgMsgCenter=(ImageView)findViewById(ResourceUtil.getId(this,"iv_mch_header_close"));
-        imgMsgCenter.setVisibility(View.GONE);
+        ImageView closeImageView=(ImageView)findViewById(ResourceUtil.getId(this,"iv_mch_header_close"));
+        closeImageView.setVisibility(View.GONE);
 
         // Must be assigned before requestMessages(), which can reach showMessages() right away and
         // uses listView.
