@@ -137,8 +137,8 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
         getDialog().setCancelable(dismissable);
         android.view.Window window = getDialog().getWindow();
         WindowManager windowManager = window.getWindowManager();
-        Point size0 = new Point();
-        windowManager.getDefaultDisplay().getSize(size0); //x代表宽度，y代表高度
+        Point size = new Point();
+        windowManager.getDefaultDisplay().getSize(size); //x代表宽度，y代表高度
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
 
@@ -148,12 +148,12 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
         // Both sizes come from the shorter screen side, so the dialog has the same size in either
         // orientation. For example, on 1920x1080 the width is 918 (1080 * 0.85) and the height is
         // 950 (1080 * 0.88).
-        if (size0.x >= size0.y) {
-            window.getAttributes().width = (int) (size0.y * 0.85);
-            window.getAttributes().height = (int) (size0.y * 0.88);
+        if (size.x >= size.y) {
+            window.getAttributes().width = (int) (size.y * 0.85);
+            window.getAttributes().height = (int) (size.y * 0.88);
         } else {
-            window.getAttributes().width = (int) (size0.x * 0.85);
-            window.getAttributes().height = (int) (size0.x * 0.88);
+            window.getAttributes().width = (int) (size.x * 0.85);
+            window.getAttributes().height = (int) (size.x * 0.88);
         }
         window.setGravity(Gravity.CENTER);
         // super.onStart shows the dialog, so the cancel flags and the layout are already in place
