@@ -40,10 +40,10 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
      * newInstance sets this field. Every resource lookup and toast below reads it, so newInstance
      * has to run before the dialog is shown.
      */
-    static Context appContext;
+    static Context activityContext;
 
     public static RealNameDialog newInstance(Context context) {
-        appContext = context;
+        activityContext = context;
         Bundle args = new Bundle();
         RealNameDialog realNameDialog = new RealNameDialog();
         realNameDialog.setArguments(args);
@@ -65,11 +65,11 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
         // The name is checked before the ID number. Only the first failing field gets a toast, and
         // no request is sent.
         if (!ValidateUtil.isChineseName(nameInput.getText().toString())) {
-            ToastUtil.show(appContext, "请输入中文姓名");
+            ToastUtil.show(activityContext, "请输入中文姓名");
             return;
         }
         if (!ValidateUtil.isIdCardNumber(identityInput.getText().toString())) {
-            ToastUtil.show(appContext, "请输入正确的身份证号码");
+            ToastUtil.show(activityContext, "请输入正确的身份证号码");
             return;
         }
 
@@ -100,7 +100,7 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
 
                         // The server message is shown for every code. Only code 1 dismisses; any
                         // other code leaves the form up for another try.
-                        ToastUtil.show(appContext, message);
+                        ToastUtil.show(activityContext, message);
                         if (code == 1) {
                             dismiss();
                         }
@@ -111,7 +111,7 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
                     }
                     break;
                 case 2:
-                    ToastUtil.show(appContext, msg.obj.toString());
+                    ToastUtil.show(activityContext, msg.obj.toString());
                     break;
             }
         }
@@ -120,13 +120,13 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceUtil.getResourceId(appContext, "layout", "dialog_real_name"), container, false);
+        View v = inflater.inflate(ResourceUtil.getResourceId(activityContext, "layout", "dialog_real_name"), container, false);
         // This has to run before the dialog's content is set, which DialogFragment does after
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        confirmButton = (Button) v.findViewById(ResourceUtil.getViewId(appContext, "bt"));
-        nameInput = (EditText) v.findViewById(ResourceUtil.getViewId(appContext, "edit_name"));
-        identityInput = (EditText) v.findViewById(ResourceUtil.getViewId(appContext, "edit_identity"));
+        confirmButton = (Button) v.findViewById(ResourceUtil.getViewId(activityContext, "bt"));
+        nameInput = (EditText) v.findViewById(ResourceUtil.getViewId(activityContext, "edit_name"));
+        identityInput = (EditText) v.findViewById(ResourceUtil.getViewId(activityContext, "edit_identity"));
         confirmButton.setOnClickListener(this);
         return v;
     }
