@@ -40,7 +40,7 @@ import com.weldatra.paysdk.http.process.WFTOrderInfoProcess;
 import com.weldatra.paysdk.model.ChannelInfo;
 import com.weldatra.paysdk.model.DiscountInfo;
 import com.weldatra.paysdk.model.GamePayTypeEntity;
-import com.weldatra.paysdk.model.PayInfo2;
+import com.weldatra.paysdk.model.PayInfo;
 import com.weldatra.paysdk.model.ResultInfo;
 import com.weldatra.paysdk.model.SizeInfo;
 import com.weldatra.paysdk.utils.AppInstallUtil;
@@ -96,7 +96,7 @@ public class ChoosePayModel {
     private String discountBalance = "";
     private boolean useWalletPay;
 
-    private PayInfo2 payInfo;
+    private PayInfo payInfo;
 
     public float discountRate;
     public int pendingState;
@@ -306,7 +306,7 @@ public class ChoosePayModel {
             layoutDiscount.setVisibility(View.GONE);
             tvDiscountHide.setText(String.valueOf(10));
         }
-        payInfo = new PayInfo2();
+        payInfo = new PayInfo();
         payInfo.setGoodsPriceYuan(goodsPriceYuan);
         payInfo.setPayAmount(payAmount);
         tvPayAmount.setText(payAmount);

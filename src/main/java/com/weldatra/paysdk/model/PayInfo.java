@@ -3,7 +3,7 @@ package com.weldatra.paysdk.model;
 /**
  * 支付信息：商品原价与实付金额（元）
  */
-public class PayInfo2 {
+public class PayInfo {
     private String goodsPriceYuan;
     private String payAmount;
 
