@@ -634,17 +634,17 @@ public class ChoosePayModel {
      * @param o 支付结果
      */
     protected void onPtbPayResult(Object o) {
-        ResultInfo accountInfo = (ResultInfo) o;
+        ResultInfo payResult = (ResultInfo) o;
         dismissLoading();
-        if (accountInfo != null && accountInfo.getStatus().equals("1")) {
+        if (payResult != null && payResult.getStatus().equals("1")) {
             String payMoney = useDiscountPrice ? goodsPriceYuan : payAmount;
             PtbUtil.init(activityContext);
-            PtbUtil.onPaySuccess(accountInfo.getOrderId(), "", Float.valueOf(NumberUtil.toFloat(payMoney)));
+            PtbUtil.onPaySuccess(payResult.getOrderId(), "", Float.valueOf(NumberUtil.toFloat(payMoney)));
             if (useWalletPay) {
                 new PTBPayResultDialog.Builder().setAmount(payMoney)
                         .setGoodsName(ApiCallback.order().getProductName())
                         .setRemark("")
-                        .setExtra(accountInfo.getOrderId())
+                        .setExtra(payResult.getOrderId())
                         .setOnKeyListener(onBackKeyListener)
                         .setOnConfirmListener(onDialogConfirmClick)
                         .show(activityContext, ((Activity) activityContext).getFragmentManager());
@@ -652,14 +652,14 @@ public class ChoosePayModel {
                 new PTBPayResultDialog.Builder().setAmount(payMoney)
                         .setGoodsName(ApiCallback.order().getProductName())
                         .setRemark("")
-                        .setExtra(accountInfo.getOrderId())
+                        .setExtra(payResult.getOrderId())
                         .setOnKeyListener(onBackKeyListener)
                         .setOnConfirmListener(onDialogConfirmClick)
                         .show(activityContext, ((Activity) activityContext).getFragmentManager());
             }
         } else {
-            showToast(((accountInfo != null && !TextUtils.isEmpty(accountInfo.getMessage())) ?
-                    accountInfo.getMessage() : ""));
+            showToast(((payResult != null && !TextUtils.isEmpty(payResult.getMessage())) ?
+                    payResult.getMessage() : ""));
             finishWithResult("-1");
         }
     }
