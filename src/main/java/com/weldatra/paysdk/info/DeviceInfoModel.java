@@ -39,7 +39,7 @@ public class DeviceInfoModel {
 						new String[]{ Manifest.permission.READ_PHONE_STATE }, 1);
 				return false;
 			}
-		} catch (IllegalArgumentException localIllegalArgumentException) {
+		} catch (IllegalArgumentException e) {
 				return false;
 		}
 		return true;
@@ -80,10 +80,10 @@ public class DeviceInfoModel {
 	 */
 	public String getImei(Context context) {
 		// Get the device ID, IMEI (for GSM) or MEID/ESN (for CDMA) phones. * Return null if device ID is not available.
-		boolean b = checkPhoneStatePermission(context);
+		boolean granted = checkPhoneStatePermission(context);
 		// Never returns null. Missing permission and a null device ID both give "".
 		String szImei = "";
-		if(!b){
+		if(!granted){
 			return szImei;
 		}
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -125,13 +125,13 @@ public class DeviceInfoModel {
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// No SIM gives an empty code and returns "", not "未知". Any code not listed here returns
 		// "未知".
-		String IMSI = telManager.getSimOperator();
-		if (IMSI.length() > 0) {
-			if (IMSI.equals("46000") || IMSI.equals("46002")) {
+		String simOperator = telManager.getSimOperator();
+		if (simOperator.length() > 0) {
+			if (simOperator.equals("46000") || simOperator.equals("46002")) {
 				tmp = "中国移动";
-			} else if (IMSI.equals("46003")) {
+			} else if (simOperator.equals("46003")) {
 				tmp = "中国电信";
-			} else if (IMSI.equals("46001")) {
+			} else if (simOperator.equals("46001")) {
 				tmp = "中国联通";
 			} else {
 				tmp = "未知";
