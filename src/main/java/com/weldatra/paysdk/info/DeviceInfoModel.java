@@ -110,8 +110,7 @@ public class DeviceInfoModel {
 	 * 获取已保存的 OAID
 	 */
 	public String getOaid(Context context) {
-		String oaid = OaidStore.getOaid();
-		return oaid;
+		return OaidStore.getOaid();
 	}
 
 	/**
