@@ -40,8 +40,8 @@ public class QqChatHelper {
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if (jsonObject.optInt("status") == 1){
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            String qq = jsonObject1.optString("qq");
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            String qq = data.optString("qq");
                             openQqChat(context, qq);
                         }else {
                             // fall back to the default service number
