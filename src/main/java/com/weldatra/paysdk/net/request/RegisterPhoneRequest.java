@@ -28,24 +28,24 @@ public class RegisterPhoneRequest {
     HttpUtils httpUtils;
     Handler handler;
     String account;
-    String token;
+    String password;
 
-    public RegisterPhoneRequest(Handler handler, String account, String token) {
+    public RegisterPhoneRequest(Handler handler, String account, String password) {
         httpUtils = new HttpUtils();
         if (handler != null) {
             this.handler = handler;
         }
-        // Null or empty account and token are stored as "", so the ServerInfo setters later never
+        // Null or empty account and password are stored as "", so the ServerInfo setters later never
         // receive null.
         if (!TextUtils.isEmpty(account)) {
             this.account = account;
         } else {
             this.account = "";
         }
-        if (!TextUtils.isEmpty(token)) {
-            this.token = token;
+        if (!TextUtils.isEmpty(password)) {
+            this.password = password;
         } else {
-            this.token = "";
+            this.password = "";
         }
     }
 
@@ -84,10 +84,10 @@ public class RegisterPhoneRequest {
                             String responseData = ResponseDecoder.decodeResponse(responseInfo);
                             ServerInfo serverInfo = new ServerInfo();
                             // ServerInfo is used as a carrier: the ip field holds the account, the
-                            // id field holds the token, and the status field holds the server
+                            // id field holds the password, and the status field holds the server
                             // message.
                             serverInfo.setServerIp(account);
-                            serverInfo.setServerId(token);
+                            serverInfo.setServerId(password);
                             int codes = 0;
                             String msg = "数据解析异常";
                             JSONObject jsonObject = null;

@@ -34,12 +34,12 @@ public class RegisterRequest {
     HttpUtils httpUtils;
     Handler handler;
     String account;
-    String token;
+    String password;
 
     /**
-     * Null or empty account and token become "", so ServerInfo always gets non-null values.
+     * Null or empty account and password become "", so ServerInfo always gets non-null values.
      */
-    public RegisterRequest(Handler handler, String account, String token) {
+    public RegisterRequest(Handler handler, String account, String password) {
         httpUtils = new HttpUtils();
         if (handler != null) {
             this.handler = handler;
@@ -49,10 +49,10 @@ public class RegisterRequest {
         } else {
             this.account = "";
         }
-        if (!TextUtils.isEmpty(token)) {
-            this.token = token;
+        if (!TextUtils.isEmpty(password)) {
+            this.password = password;
         } else {
-            this.token = "";
+            this.password = "";
         }
     }
 
@@ -91,10 +91,10 @@ public class RegisterRequest {
                             Logger.d("RegisterRequest", "fun#responseInfo.result = " + responseInfo.result);
                             String responseData = ResponseDecoder.decodeResponse(responseInfo);
                             ServerInfo serverInfo = new ServerInfo();
-                            // The account and token travel back to the handler in the ServerInfo
+                            // The account and password travel back to the handler in the ServerInfo
                             // ip and id fields.
                             serverInfo.setServerIp(account);
-                            serverInfo.setServerId(token);
+                            serverInfo.setServerId(password);
 
                             JSONObject jsonObject = null;
                             try {
