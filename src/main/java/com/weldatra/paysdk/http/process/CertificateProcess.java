@@ -58,8 +58,8 @@ public class CertificateProcess {
             Logger.error("CertificateProcess", "fun#post UnsupportedEncodingException:" + e);
         }
         if (rp != null) {
-            CertificateRequest dtr = new CertificateRequest(handler);
-            dtr.requestCertificate(ApiConfig.getInstance().getCertificateUrl(), rp);
+            CertificateRequest certificateRequest = new CertificateRequest(handler);
+            certificateRequest.requestCertificate(ApiConfig.getInstance().getCertificateUrl(), rp);
         } else {
             Logger.error("CertificateProcess", "fun#post RequestParams is null");
         }

@@ -57,8 +57,8 @@ public class DependProcess {
         if (rp != null) {
             // dependId is handed to the request with the handler. It is not part of the signed
             // map.
-            DependRequest dtr = new DependRequest(handler, dependId);
-            dtr.requestDepend(ApiConfig.getInstance().getDependUrl(), rp);
+            DependRequest dependRequest = new DependRequest(handler, dependId);
+            dependRequest.requestDepend(ApiConfig.getInstance().getDependUrl(), rp);
         } else {
             Logger.error("DependProcess", "fun#post RequestParams is null");
         }

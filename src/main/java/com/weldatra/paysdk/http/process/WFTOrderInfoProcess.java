@@ -82,10 +82,10 @@ public class WFTOrderInfoProcess extends BaseProcess {
         }
         // The order is requested only with a handler and an encoded body.
         if (handler != null && rp != null) {
-            WftOrderRequest uorp = new WftOrderRequest(handler);
+            WftOrderRequest orderRequest = new WftOrderRequest(handler);
             // The request object gets the same code that went into the signed map.
-            uorp.code = code;
-            uorp.requestOrder(ApiConfig.getInstance().getWftOrderUrl(), rp);
+            orderRequest.code = code;
+            orderRequest.requestOrder(ApiConfig.getInstance().getWftOrderUrl(), rp);
         } else {
             Logger.error("WFTOrderInfoProcess", "fun#post handler is null or url is null");
         }
