@@ -82,28 +82,28 @@ public class PackDetailRequest {
 							postResult(130, msg);
 						} else if (status == 200 || status == 1) {
 							//获取到返回的json数据中，key为list对应的JSONObject对象
-							JSONObject jsonArray = jsonObject.getJSONObject("list");
+							JSONObject packObject = jsonObject.getJSONObject("list");
 							//将获取到的数据都保存到packInfo中
-								packInfo.setId(jsonArray.optString("id"));
+								packInfo.setId(packObject.optString("id"));
 								// "list" is read with getJSONObject, so a missing or non-object
 								// list throws and posts 130 before any field is used.
-								packInfo.setPackName(jsonArray.optString("giftbag_name"));
-								packInfo.setGameName(jsonArray.optString("game_name"));
-								packInfo.setPackCode(jsonArray.optString("currency_novice"));
-								packInfo.setPackDesc(jsonArray.optString("desribe"));
-								packInfo.setPackImageUrl(jsonArray.optString("icon"));
-								packInfo.setPackStatus(jsonArray.optString("received"));
-								packInfo.setPackNumber(jsonArray.optString("novice_num"));
-								packInfo.setPackType(jsonArray.optString("game_suffix"));
-								packInfo.setPackKey(jsonArray.optString("digest"));
+								packInfo.setPackName(packObject.optString("giftbag_name"));
+								packInfo.setGameName(packObject.optString("game_name"));
+								packInfo.setPackCode(packObject.optString("currency_novice"));
+								packInfo.setPackDesc(packObject.optString("desribe"));
+								packInfo.setPackImageUrl(packObject.optString("icon"));
+								packInfo.setPackStatus(packObject.optString("received"));
+								packInfo.setPackNumber(packObject.optString("novice_num"));
+								packInfo.setPackType(packObject.optString("game_suffix"));
+								packInfo.setPackKey(packObject.optString("digest"));
 								Logger.debug("PackDetailRequest","packInfo:"+packInfo.toString());
 							// An end_time of "0" means there is no validity window, so the start
 							// time stays unset and the end time is the literal "0". A missing
 							// end_time reads as "", not "0", and is formatted.
-							if (!jsonArray.optString("end_time").equals("0")) {
+							if (!packObject.optString("end_time").equals("0")) {
 								//获取到返回的开始时间和结束时间
-								String startTime = jsonArray.optString("start_time");
-								String endTime = jsonArray.optString("end_time");
+								String startTime = packObject.optString("start_time");
+								String endTime = packObject.optString("end_time");
 								//转换时间格式
 								String time_start =DateUtils.formatTime(startTime);
 								String time_end = DateUtils.formatTime(endTime);
