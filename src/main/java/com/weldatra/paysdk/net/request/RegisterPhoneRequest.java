@@ -88,7 +88,7 @@ public class RegisterPhoneRequest {
                             // message.
                             serverInfo.setServerIp(account);
                             serverInfo.setServerId(password);
-                            int codes = 0;
+                            int status = 0;
                             String msg = "数据解析异常";
                             JSONObject jsonObject = null;
                             try {
@@ -96,7 +96,7 @@ public class RegisterPhoneRequest {
                                 // optInt gives 0 for a missing or non-numeric status, just as an
                                 // unparseable body does. Either way 0 falls into the rejection
                                 // branch.
-                                codes = jsonObject.optInt("status");
+                                status = jsonObject.optInt("status");
                                 // Port "1" is set whenever the body parses as JSON, whatever the
                                 // status value.
                                 serverInfo.setServerPort("1");
@@ -109,7 +109,7 @@ public class RegisterPhoneRequest {
                             }
 
                             // Both 200 and 1 are accepted as success codes.
-                            if (codes == 200 || codes == 1) {
+                            if (status == 200 || status == 1) {
                                 serverInfo.setServerStatus(msg);
                                 postHandlerMessage(3, serverInfo);
                             } else {
@@ -119,7 +119,7 @@ public class RegisterPhoneRequest {
                                 if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("return_msg"))) {
                                     msg = jsonObject.optString("return_msg");
                                 } else {
-                                    msg = ErrorMessages.getErrorMessage(codes);
+                                    msg = ErrorMessages.getErrorMessage(status);
                                 }
                                 Logger.d("RegisterPhoneRequest", "msg:" + msg);
                                 // A rejection sends a String, while success sends a ServerInfo.
