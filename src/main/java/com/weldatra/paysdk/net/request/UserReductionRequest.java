@@ -28,9 +28,9 @@ public class UserReductionRequest {
             this.handler = handler;
     }
 
-    private void postMessage(int tag, String msg) {
+    private void postMessage(int what, String msg) {
         Message message = new Message();
-        message.what = tag;
+        message.what = what;
         message.obj = msg;
         if (handler != null)
             handler.sendMessage(message);
