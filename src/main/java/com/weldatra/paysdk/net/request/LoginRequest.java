@@ -100,7 +100,7 @@ public class LoginRequest {
 						progressDialog.dismiss();
 					}
 					//解码返回的数据
-					String responseInfo = ResponseDecoder.decodeResponse(arg0);
+					String responseData = ResponseDecoder.decodeResponse(arg0);
 					// The login data travels in PaymentParams fields. The account goes in
 					// cpOrderId and the password in productName, so readers must use the matching
 					// getters.
@@ -108,7 +108,7 @@ public class LoginRequest {
 					paymentParams.setCpOrderId(account);
 					paymentParams.setProductName(password);
 					try {
-						JSONObject jsonObject = new JSONObject(responseInfo);
+						JSONObject jsonObject = new JSONObject(responseData);
 						int status = jsonObject.optInt("status");
 						// Both 200 and 1 count as success. Any other status goes to the error
 						// branch, including 0, which optInt returns when "status" is missing.

@@ -67,11 +67,11 @@ public class PackDetailRequest {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					//解码返回的数据
-					String responseInfo = ResponseDecoder.decodeResponse(arg0);
+					String responseData = ResponseDecoder.decodeResponse(arg0);
 					//创建gamePackInfo对象
 					GamePackInfo packInfo = new GamePackInfo();
 					try {
-						JSONObject jsonObject = new JSONObject(responseInfo);
+						JSONObject jsonObject = new JSONObject(responseData);
 						//获取返回的json数据中，key为status的值（为200或1时代表数据请求成功）
 						int status = jsonObject.optInt("status");
 						//为-1时返回获取到的key为return_msg的错误信息
