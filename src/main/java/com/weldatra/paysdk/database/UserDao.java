@@ -74,9 +74,7 @@ public class UserDao {
 
 
 	public long deleteUser(String strAccount){
-		long backNum;
-		backNum = database.delete("user", "account = ?", new String[] {strAccount});
-		return backNum;
+		return database.delete("user", "account = ?", new String[] {strAccount});
 	}
 	
 	/**
